@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import bribevan.android.watchface.shared.Const;
 import bribevan.android.watchface.shared.model.CustomLog;
 
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class LogSender {
         String status=null;
 
         if (!TextUtils.isEmpty(item.getTag())) {
-            String customUrl = "http://logs-01.loggly.com/bulk//YOUR_LOGGLY_TOKEN/tag/";
+            String customUrl = Const.serviceUrl("http://logs-01.loggly.com/bulk//YOUR_LOGGLY_TOKEN/tag/");
             // The tag becomes a path segment of the URL, with a trailing slash, e.g. tag "abc"
             // gives ".../tag/abc/".
             String url = String.format("%s%s/", customUrl, item.getTag());
