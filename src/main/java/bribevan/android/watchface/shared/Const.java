@@ -94,6 +94,17 @@ public class Const {
         return state == null ? -1 : state;
     }
 
+    // ---- extras ----
+    /** The mediation feed (promoted watch faces, translation prompt, map settings); the test feed when debug. */
+    public static String getMediationUrl(boolean debug) {
+        return serviceUrl(debug ? "https://mediation.example.com/watchface/feed-debug.json" : "https://mediation.example.com/watchface/feed.json");
+    }
+
+    /** The app's code in push topic names ("app_" + code): its numeric id. */
+    public static String getAppCode(int appId) {
+        return String.valueOf(appId);
+    }
+
     // ---- logs ----
     public static void logD(String msg) { Log.d("H_WF", msg); }
     public static void logSync(String msg) { Log.d("H_WF_SYNC", msg); }
