@@ -71,7 +71,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private int mUpgradeYear;
     private int mUpgradeMonth;
     private int mUpgradeDay;
-    /** Builds the billing client in place of the Play Store's own when set (tests only). */
+    /** Builds the billing client in place of the Play Store's own when set (a stand-in in stubs/, never in the app). */
     public static ClientFactory sClientFactory;
 
     public interface ClientFactory {
