@@ -1,0 +1,110 @@
+package bribevan.android.watchface.shared.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.android.billingclient.api.BillingResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import bribevan.android.watchface.base.activity.DonationActivity;
+import bribevan.android.watchface.stubs.PlayBillingStandIn;
+
+/** J8: the premium purchase through BillingManager and the Play Store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingManagerTest {
+    private final List<List<String>> mUpdates = new ArrayList<>();
+    private boolean mSetupFinished;
+    private final BillingManager.BillingUpdatesListener mListener = new BillingManager.BillingUpdatesListener() {
+        @Override
+        public void onBillingClientSetupFinished() {
+            mSetupFinished = true;
+        }
+
+        @Override
+        public void onPurchasesUpdated(List<MyPurchase> purchases, String lastProductIdBoughtFromClient) {
+            List<String> ids = new ArrayList<>();
+            for (MyPurchase p : purchases) ids.add(p.getProductId());
+            mUpdates.add(ids);
+        }
+
+        @Override
+        public void onConsumeFinished(String token, BillingResult result) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        PlayBillingStandIn.reset();
+        PlayBillingStandIn.install();
+        PlayBillingStandIn.publish("premium_upgrade", "Premium upgrade", 2_000_000L, "EUR");
+    }
+
+    @After
+    public void tearDown() {
+        BillingManager.sClientFactory = null;
+    }
+
+    private BillingManager newManager(String base64Key) {
+        Activity activity = Robolectric.buildActivity(DonationActivity.class).setup().get();
+        BillingManager manager = new BillingManager(activity, base64Key, "premium_upgrade", mListener);
+        manager.setUpgradeDate(2022, 5, 17);
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager;
+    }
+
+    @Test
+    public void upgradeStartsTheFlowAndNothingIsOwned() {
+        BillingManager manager = newManager("");
+        assertTrue(mSetupFinished);
+        assertEquals(Arrays.asList(new ArrayList<String>()), mUpdates);
+
+        manager.initiatePurchaseFlow(manager.getProductIdPremiumUpgrade(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the flow ran for the premium product; the user left it without paying
+        assertEquals(Arrays.asList("premium_upgrade"), PlayBillingStandIn.launchedFlows());
+        assertEquals(1, mUpdates.size());
+    }
+
+    @Test
+    public void anOwnedPurchaseCountsOnlyWhenItsSignatureVerifies() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        String json = "{\"orderId\":\"GPA.0000-1\",\"packageName\":\"bribevan.android.watchface.thermo\",\"productId\":\"premium_upgrade\","
+                + "\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(json.getBytes(StandardCharsets.UTF_8));
+        PlayBillingStandIn.own(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+
+        // without the matching public key the purchase is refused
+        newManager("");
+        assertEquals(new ArrayList<String>(), mUpdates.get(mUpdates.size() - 1));
+        assertTrue(PlayBillingStandIn.acknowledgedTokens().isEmpty());
+
+        // with it, the purchase is verified, acknowledged and reported
+        mUpdates.clear();
+        newManager(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+        assertEquals(Arrays.asList("premium_upgrade"), mUpdates.get(mUpdates.size() - 1));
+        assertEquals(Arrays.asList("token-1"), PlayBillingStandIn.acknowledgedTokens());
+    }
+}
