@@ -295,49 +295,49 @@ public class WeatherHandler {
                 String dateTimePlus1hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus1h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus1h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus1hMinus1h, dateTimePlus1h);
-                genericWeather.forecast3Item1 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f31 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 2H
                 String dateTimePlus3h = weatherData.getDateTimeCalcFor(dateTimePlus1h, 1);
                 String dateTimePlus3hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus3h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus3h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus3hMinus1h, dateTimePlus3h);
-                genericWeather.forecast3Item2 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f32 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 3H
                 String dateTimePlus6h = weatherData.getDateTimeCalcFor(dateTimePlus3h, 1);
                 String dateTimePlus6hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus6h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus6h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus6hMinus1h, dateTimePlus6h);
-                genericWeather.forecast3Item3 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f33 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 4H
                 String dateTimePlus9h = weatherData.getDateTimeCalcFor(dateTimePlus6h, 1);
                 String dateTimePlus9hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus9h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus9h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus9hMinus1h, dateTimePlus9h);
-                genericWeather.forecast3Item4 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f34 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 5H
                 String dateTimePlus12h = weatherData.getDateTimeCalcFor(dateTimePlus9h, 1);
                 String dateTimePlus12hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus12h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus12h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus12hMinus1h, dateTimePlus12h);
-                genericWeather.forecast3Item5 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f35 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 6H
                 String dateTimePlus15h = weatherData.getDateTimeCalcFor(dateTimePlus12h, 1);
                 String dateTimePlus15hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus15h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus15h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus15hMinus1h, dateTimePlus15h);
-                genericWeather.forecast3Item6 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f36 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 7H
                 String dateTimePlus18h = weatherData.getDateTimeCalcFor(dateTimePlus15h, 1);
                 String dateTimePlus18hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus18h, -1);
                 timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus18h);
                 timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus18hMinus1h, dateTimePlus18h);
-                genericWeather.forecast3Item7 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
+                genericWeather.f37 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
 
                 //---------------------- 7 dní dopredu
@@ -389,14 +389,14 @@ public class WeatherHandler {
                             listForecast7Data1.add(parseYrIntervalDataFor(timeItemIntervalWeatherF7N2_Next, timeItemIntervalWeatherF7N1_Next, "DAY"));
 
                         }
-                        genericWeather.forecast7Item1 = getYrAvarageForecastItemForDay(listForecast7Data1);
+                        genericWeather.f71 = getYrAvarageForecastItemForDay(listForecast7Data1);
                         //------------------ dalsich 6 dní
-                        genericWeather.forecast7Item2 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, endtTimeForecast3Days));
-                        genericWeather.forecast7Item3 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(3, true)));
-                        genericWeather.forecast7Item4 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(4, true)));
-                        genericWeather.forecast7Item5 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(5, true)));
-                        genericWeather.forecast7Item6 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(6, true)));
-                        genericWeather.forecast7Item7 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(7, true)));
+                        genericWeather.f72 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, endtTimeForecast3Days));
+                        genericWeather.f73 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(3, true)));
+                        genericWeather.f74 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(4, true)));
+                        genericWeather.f75 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(5, true)));
+                        genericWeather.f76 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(6, true)));
+                        genericWeather.f77 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(7, true)));
 
                         String validDateTime = weatherData.getStartOfDateTimeInUTC(8, true);
 
@@ -473,24 +473,24 @@ public class WeatherHandler {
                         if (responseForecast3h.getCod().equals("200")) {
                             //------- Forecast3 items
                             if (responseForecast3h.getForecastItemList() != null && responseForecast3h.getForecastItemList().size() > 0) {
-                                genericWeather.forecast3Item1 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(0));
+                                genericWeather.f31 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(0));
                                 if (responseForecast3h.getForecastItemList().size() > 1) {
-                                    genericWeather.forecast3Item2 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(1));
+                                    genericWeather.f32 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(1));
                                 }
                                 if (responseForecast3h.getForecastItemList().size() > 2) {
-                                    genericWeather.forecast3Item3 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(2));
+                                    genericWeather.f33 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(2));
                                 }
                                 if (responseForecast3h.getForecastItemList().size() > 3) {
-                                    genericWeather.forecast3Item4 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(3));
+                                    genericWeather.f34 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(3));
                                 }
                                 if (responseForecast3h.getForecastItemList().size() > 4) {
-                                    genericWeather.forecast3Item5 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(4));
+                                    genericWeather.f35 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(4));
                                 }
                                 if (responseForecast3h.getForecastItemList().size() > 5) {
-                                    genericWeather.forecast3Item6 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(5));
+                                    genericWeather.f36 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(5));
                                 }
                                 if (responseForecast3h.getForecastItemList().size() > 6) {
-                                    genericWeather.forecast3Item7 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(6));
+                                    genericWeather.f37 = parseOpenWeatherF3Item(responseForecast3h.getForecastItemList().get(6));
                                 }
                             }
                         } else {
@@ -512,25 +512,25 @@ public class WeatherHandler {
                             if (responseForecast7.getCnt() != null && responseForecast7.getCnt() == 7 && responseForecast7.getList() != null && responseForecast7.getList().size() == 7) {
                                 //------- Forecast7 items
                                 if (responseForecast7.getList().size() > 0) {
-                                    genericWeather.forecast7Item1 = parseOpenWeatherF7Item(responseForecast7.getList().get(0));
+                                    genericWeather.f71 = parseOpenWeatherF7Item(responseForecast7.getList().get(0));
                                 }
                                 if (responseForecast7.getList().size() > 1) {
-                                    genericWeather.forecast7Item2 = parseOpenWeatherF7Item(responseForecast7.getList().get(1));
+                                    genericWeather.f72 = parseOpenWeatherF7Item(responseForecast7.getList().get(1));
                                 }
                                 if (responseForecast7.getList().size() > 2) {
-                                    genericWeather.forecast7Item3 = parseOpenWeatherF7Item(responseForecast7.getList().get(2));
+                                    genericWeather.f73 = parseOpenWeatherF7Item(responseForecast7.getList().get(2));
                                 }
                                 if (responseForecast7.getList().size() > 3) {
-                                    genericWeather.forecast7Item4 = parseOpenWeatherF7Item(responseForecast7.getList().get(3));
+                                    genericWeather.f74 = parseOpenWeatherF7Item(responseForecast7.getList().get(3));
                                 }
                                 if (responseForecast7.getList().size() > 4) {
-                                    genericWeather.forecast7Item5 = parseOpenWeatherF7Item(responseForecast7.getList().get(4));
+                                    genericWeather.f75 = parseOpenWeatherF7Item(responseForecast7.getList().get(4));
                                 }
                                 if (responseForecast7.getList().size() > 5) {
-                                    genericWeather.forecast7Item6 = parseOpenWeatherF7Item(responseForecast7.getList().get(5));
+                                    genericWeather.f76 = parseOpenWeatherF7Item(responseForecast7.getList().get(5));
                                 }
                                 if (responseForecast7.getList().size() > 6) {
-                                    genericWeather.forecast7Item7 = parseOpenWeatherF7Item(responseForecast7.getList().get(6));
+                                    genericWeather.f77 = parseOpenWeatherF7Item(responseForecast7.getList().get(6));
                                 }
 
                                 //------- Temp min, max -- set on first record
@@ -591,7 +591,7 @@ public class WeatherHandler {
         RetrofitServiceClient
                 client = RetrofitServiceClient
                 .getInstance()
-                .setEndPoint("http://api.openweathermap.org/data");
+                .setEndPoint(Const.serviceUrl("http://api.openweathermap.org/data"));
 
 
         mClient = client.getClient(ApiDefinitionClient.class);
@@ -605,7 +605,7 @@ public class WeatherHandler {
         RetrofitServiceClient
                 client = RetrofitServiceClient
                 .getInstance()
-                .setEndPoint("http://api.openweathermap.org/data");
+                .setEndPoint(Const.serviceUrl("http://api.openweathermap.org/data"));
 
 
         mClient = client.getClient(ApiDefinitionClient.class);
@@ -620,7 +620,7 @@ public class WeatherHandler {
         RetrofitServiceClient
                 client = RetrofitServiceClient
                 .getInstance()
-                .setEndPoint("http://api.openweathermap.org/data");
+                .setEndPoint(Const.serviceUrl("http://api.openweathermap.org/data"));
 
 
         mClient = client.getClient(ApiDefinitionClient.class);
@@ -636,7 +636,7 @@ public class WeatherHandler {
         RetrofitServiceClient
                 client = RetrofitServiceClient
                 .getInstance()
-                .setEndPoint("http://api.openweathermap.org/data");
+                .setEndPoint(Const.serviceUrl("http://api.openweathermap.org/data"));
 
 
         mClient = client.getClient(ApiDefinitionClient.class);
@@ -648,7 +648,7 @@ public class WeatherHandler {
 
     private Astrodata getYrSunRiseData(double latitude, double longitude, String dateForSunriseRequest) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.met.no/weatherapi")
+                .setEndpoint(Const.serviceUrl("https://api.met.no/weatherapi"))
                 .setConverter(new SimpleXMLConverter())
                 .build();
 
@@ -682,7 +682,7 @@ public class WeatherHandler {
         }
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.met.no/weatherapi")
+                .setEndpoint(Const.serviceUrl("https://api.met.no/weatherapi"))
                 .setConverter(new SimpleXMLConverter())
                 .build();
 
@@ -724,7 +724,7 @@ public class WeatherHandler {
         }
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.met.no/weatherapi")
+                .setEndpoint(Const.serviceUrl("https://api.met.no/weatherapi"))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
@@ -1328,7 +1328,7 @@ public class WeatherHandler {
         protected Object doInBackground(Object[] params) {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.met.no/weatherapi")
+                    .setEndpoint(Const.serviceUrl("https://api.met.no/weatherapi"))
                     .setConverter(new StringConverter())
                     .setRequestInterceptor(new RequestInterceptor() {
                         @Override
