@@ -94,6 +94,12 @@ public class Const {
         return state == null ? -1 : state;
     }
 
+    // ---- photosmap ----
+    /** The photo catalogue (JSON) the watch's photos are chosen from; a debug build marks its request. */
+    public static String getPhotoApiUrl(boolean debug) {
+        return serviceUrl(debug ? "https://photos.example.org/api/v1/catalogue?debug=1" : "https://photos.example.org/api/v1/catalogue");
+    }
+
     // ---- logs ----
     public static void logD(String msg) { Log.d("H_WF", msg); }
     public static void logSync(String msg) { Log.d("H_WF_SYNC", msg); }

@@ -223,10 +223,10 @@ public class ComplicationBitmapItem {
                         bBurnIn = ((BitmapDrawable)drawableBurnIn).getBitmap();
                     }else if(drawableBurnIn instanceof VectorDrawable) {
                         bBurnIn = getBitmapFromVector((VectorDrawable)drawableBurnIn);
-                    }else if(drawable instanceof AdaptiveIconDrawable) {
-                        bitmap = getBitmapFromAdaptiveIcon((AdaptiveIconDrawable)drawable);
-                    }else if(drawable instanceof LayerDrawable) {
-                        bitmap = getBitmapFromLayerDrawableIcon((LayerDrawable)drawable);
+                    }else if(drawableBurnIn instanceof AdaptiveIconDrawable) {
+                        bBurnIn = getBitmapFromAdaptiveIcon((AdaptiveIconDrawable)drawableBurnIn);
+                    }else if(drawableBurnIn instanceof LayerDrawable) {
+                        bBurnIn = getBitmapFromLayerDrawableIcon((LayerDrawable)drawableBurnIn);
                     }
 
                     PointF p = applyPointValueFromSpec(minSize, new PointF(bBurnIn.getWidth(), bBurnIn.getHeight()));

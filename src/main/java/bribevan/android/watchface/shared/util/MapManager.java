@@ -498,7 +498,7 @@ public class MapManager {
         String inScale = "2";
         String inFormat = "jpg";
 
-        String baseUrl = "https://maps.googleapis.com/maps/api/staticmap";
+        String baseUrl = Const.serviceUrl("https://maps.googleapis.com/maps/api/staticmap");
         String method = String.format("?maptype=%1$s&center=%2$s,%3$s&zoom=%4$s&size=%5$s&key=%6$s&scale=%7$s&format=%8$s", mapType, String.valueOf(tempLat), String.valueOf(lon), inZoom, inSize, inKey, inScale, inFormat);
         String url = baseUrl + method;
         if (mIsDebug) {

@@ -59,6 +59,7 @@ public class PhotoApiManager {
     public static final String MEDIATION_NEW_PHOTOS = "MEDIATION_NEW_PHOTOS";
     public static final String MEDIATION_PHOTOS_ITEM_COUNT_TO_READ = "MEDIATION_PHOTOS_ITEM_COUNT_TO_READ";
     public static final String MEDIATION_PL_AUTHOR = "MEDIATION_PL_AUTHOR";
+    public static final String MEDIATION_PL_CATEGORY_ID = "MEDIATION_PL_CATEGORY_ID";
     public static final String MEDIATION_PL_ID = "MEDIATION_PL_ID";
     public static final String MEDIATION_PL_LINK = "MEDIATION_PL_LINK";
     public static final String MEDIATION_PL_USERNAME = "MEDIATION_PL_USERNAME";
@@ -236,6 +237,7 @@ public class PhotoApiManager {
                     Prefs.putInt(String.format("%s%s", getPrefix(i), MEDIATION_PL_ID), item.getId());
                     Prefs.putString(String.format("%s%s", getPrefix(i), MEDIATION_PL_AUTHOR), item.getAuthor());
                     Prefs.putString(String.format("%s%s", getPrefix(i), MEDIATION_PL_USERNAME), item.getUsername());
+                    Prefs.putInt(String.format("%s%s", getPrefix(i), MEDIATION_PL_CATEGORY_ID), item.getCategoryId());
                 }
                 Prefs.putInt(String.format("%s%s", PREFIX, MEDIATION_PHOTOS_ITEM_COUNT_TO_READ), photoList.size());
             }
@@ -333,6 +335,7 @@ public class PhotoApiManager {
                 item.setId(Prefs.getInt(String.format("%s%s", getPrefix(i), MEDIATION_PL_ID), -258561174));
                 item.setAuthor(Prefs.getString(String.format("%s%s", getPrefix(i), MEDIATION_PL_AUTHOR), ""));
                 item.setUsername(Prefs.getString(String.format("%s%s", getPrefix(i), MEDIATION_PL_USERNAME), ""));
+                item.setCategoryId(Prefs.getInt(String.format("%s%s", getPrefix(i), MEDIATION_PL_CATEGORY_ID), -258561174));
                 mPhotoList.add(item);
             }
         }
@@ -662,7 +665,7 @@ public class PhotoApiManager {
         if (item != null) {
             Const.logPhotoPush("PhotoApiManager>requestImageFromServer() item: " + item.getId());
             // Photos are always fetched at the 480×480 preview size, whatever the caller displays.
-            final String url = item.getLink() + QUERY_STRING_PHOTO_API_PREVIEW;
+            final String url = Const.serviceUrl(item.getLink() + QUERY_STRING_PHOTO_API_PREVIEW);
             if (mDebug)
                 Log.d(TAG, url);
             Request request = new Request.Builder()
