@@ -94,6 +94,17 @@ public class Const {
         return state == null ? -1 : state;
     }
 
+    // ---- extras ----
+    /** The mediation feed (promoted watch faces, translation prompt, map settings); the test feed when debug. */
+    public static String getMediationUrl(boolean debug) {
+        return serviceUrl(debug ? "https://mediation.example.com/watchface/feed-debug.json" : "https://mediation.example.com/watchface/feed.json");
+    }
+
+    /** The app's code in push topic names ("app_" + code): its numeric id. */
+    public static String getAppCode(int appId) {
+        return String.valueOf(appId);
+    }
+
     // ---- photosmap ----
     /** The photo catalogue (JSON) the watch's photos are chosen from; a debug build marks its request. */
     public static String getPhotoApiUrl(boolean debug) {
