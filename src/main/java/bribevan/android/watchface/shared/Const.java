@@ -94,6 +94,108 @@ public class Const {
         return state == null ? -1 : state;
     }
 
+    // ---- watch-link ----
+    /**
+     * Every setting shared with the watch (config sync, presets), with the default of the Java
+     * type the config screen stores it with. KEY_CONFIG_PREMIUM_UNLOCKED is the watch's copy of
+     * the premium state: presets neither save nor reset it.
+     */
+    public static List<bribevan.android.watchface.shared.model.ConfigItem> getConfigKeyList(int appId) {
+        List<bribevan.android.watchface.shared.model.ConfigItem> list = new ArrayList<>();
+        Object[][] items = {
+                {"CONFIG_TEMPERATURE_UNIT_IN_CELSIUS", DEFAULT_UNIT_IN_CELSIUS},
+                {"CONFIG_SPEED_UNIT_IN_METRIC", DEFAULT_SPEED_UNIT_IN_METRIC},
+                {"CONFIG_WEATHER_UPDATE_INTERVAL", 14400000L},
+                {"CONFIG_SCREEN_TIME_INTERVAL", 0L},
+                {"CONFIG_ACCENT_COLOR", 3471289},
+                {"KEY_CONFIG_LAUNCHER_MODE", 1},
+                {"KEY_CONFIG_FLASH_LIGHT_BLINK_RATE", 500},
+                {"KEY_CONFIG_INDICATOR_SIZE", 1},
+                {"KEY_CONFIG_DATE_FORMAT", 1},
+                {"KEY_CONFIG_EVENT_MARKER_STYLE", null},
+                {"KEY_CONFIG_ENABLE_TOUCH_FEEDBACK", DEFAULT_ENABLE_TOUCH_FEEDBACK},
+                {"KEY_CONFIG_ENABLE_LOCALIZATION", false},
+                {"KEY_CONFIG_SELECTED_LOCALIZATION", "en"},
+                {"KEY_CONFIG_TIMEZONE_SELECTED", 15},
+                {"KEY_CONFIG_TIMEZONE_LABEL_VALUE", "GMT"},
+                {"KEY_CONFIG_TIMEZONE_CUSTOM_LABEL_VALUE", "GMT"},
+                {"KEY_CONFIG_TIMEZONE_USE_FOR_DIGI_TIME", false},
+                {"KEY_CONFIG_TIMEZONE_SHOW_LABEL", true},
+                {"KEY_CONFIG_TIMEZONE_IS_CUSTOM_LABEL", false},
+                {"KEY_CONFIG_TIMEZONE_IGNORE_DST", false},
+                {"KEY_CONFIG_FIT_ROUNDING_ENABLED", true},
+                {"KEY_CONFIG_COMPLICATION_NO_DATA_RENDER_ENABLED", true},
+                {"KEY_CONFIG_EXTENDED_CUSTOM_RUN", true},
+                {"KEY_CONFIG_FULL_HOUR_ENABLED", false},
+                {"KEY_CONFIG_FULL_HOUR_SOUND_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_VIBRATION_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_SOUND_DND_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_SOUND_NM_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_SOUND_CHARGER_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_VIBRATION_DND_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_VIBRATION_NM_ENABLED", true},
+                {"KEY_CONFIG_FULL_HOUR_VIBRATION_CHARGER_ENABLED", true},
+                {"KEY_CONFIG_LOST_CONN_ENABLED", false},
+                {"KEY_CONFIG_LOST_CONN_VIBRATION_ENABLED", true},
+                {"KEY_CONFIG_LOST_CONN_VIBRATION_NM_ENABLED", true},
+                {"KEY_CONFIG_LOST_CONN_WITH_NOTIFICATION", true},
+                {"KEY_CONFIG_QA_MIDDLE_ENABLED", true},
+                {"KEY_CONFIG_AUTO_LOCK_ENABLED", false},
+                {"KEY_CONFIG_AUTO_LOCK_ICON_SHOWN", true},
+                {"KEY_CONFIG_AMBIENT_MENU_ICON_SHOWN", true},
+                {"KEY_CONFIG_BURN_IN_PROTECTION_ENABLED", false},
+                {"KEY_CONFIG_AMBIENT_BG_COLOR_DARK", true},
+                {"KEY_CONFIG_NIGHT_MODE_AUTOMATIC", false},
+                {"KEY_CONFIG_NIGHT_MODE_AUTOMATIC_FROM", 21600000L},
+                {"KEY_CONFIG_NIGHT_MODE_AUTOMATIC_TO", 72000000L},
+                {"KEY_CONFIG_NIGHT_MODE_DECREASE_BRIGHTNESS", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_1", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_3", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_4", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_8", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_9", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_11", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_CAPSULE", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_1", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_3", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_4", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_8", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_9", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_11", true},
+                {"KEY_CONFIG_SHOW_INDICATOR_AMBIENT_CAPSULE", true},
+                {"KEY_CONFIG_QA_SHORTCUT_1", "PHONE_ACTION_DECREASE_VOLUME"},
+                {"KEY_CONFIG_QA_SHORTCUT_2", "PHONE_ACTION_INCREASE_VOLUME"},
+                {"KEY_CONFIG_QA_SHORTCUT_3", "VIEW_MY_DEVICE_USAGE"},
+                {"KEY_CONFIG_QA_SHORTCUT_4", "WATCH_APP_FLASHLIGHT"},
+                {"KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT", "WATCH_ACTION_WATCH_FACE_SETTINGS"},
+                {"KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_MID", "WATCH_APP_MY_PHONE_DIALER"},
+                {"KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_RIGHT", "VIEW_MY_TOGGLES"},
+                {"KEY_CONFIG_LAUNCH_BAR_SHORTCUT_BOTTOM_LEFT", "PHONE_ACTION_DECREASE_VOLUME"},
+                {"KEY_CONFIG_LAUNCH_BAR_SHORTCUT_BOTTOM_RIGHT", "PHONE_ACTION_INCREASE_VOLUME"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_1", "VIEW_MY_TOGGLES"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_3", "VIEW_MY_DAY_WEEK_STATS"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_4", "WATCH_APP_FLASHLIGHT"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_8", "MY_BATTERY_1"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_9", "MY_FIT_STEPS"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_11", "WATCH_ACTION_SETTINGS"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_CAPSULE", "VIEW_MY_WEATHER"},
+                // targets of the old indicator keys' migration
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_LEFT", "MY_BATTERY_1"},
+                {"KEY_CONFIG_INDICATOR_SHORTCUT_MID", "MY_FIT_STEPS"},
+                {"KEY_CONFIG_SHOW_LEFT_INDICATOR", true},
+                {"KEY_CONFIG_SHOW_MID_INDICATOR", true},
+                {"KEY_CONFIG_SHOW_RIGHT_INDICATOR", true},
+                {"KEY_CONFIG_AMBIENT_SHOW_LEFT_INDICATOR", true},
+                {"KEY_CONFIG_AMBIENT_SHOW_MID_INDICATOR", true},
+                {"KEY_CONFIG_AMBIENT_SHOW_RIGHT_INDICATOR", true},
+        };
+        for (Object[] item : items) {
+            list.add(new bribevan.android.watchface.shared.model.ConfigItem((String) item[0], item[1]));
+        }
+        list.add(new bribevan.android.watchface.shared.model.ConfigItem("KEY_CONFIG_PREMIUM_UNLOCKED", false, false));
+        return list;
+    }
+
     // ---- logs ----
     public static void logD(String msg) { Log.d("H_WF", msg); }
     public static void logSync(String msg) { Log.d("H_WF_SYNC", msg); }
