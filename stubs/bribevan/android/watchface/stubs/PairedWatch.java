@@ -240,7 +240,8 @@ public final class PairedWatch {
 
     private synchronized WearableListenerService listenerService(String action, String path) {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action, Uri.parse("wear://" + mWatchNode.getId() + path));
+        // Some of the app's paths have no leading slash; the node id stays the URI's host.
+        Intent intent = new Intent(action, Uri.parse("wear://" + mWatchNode.getId() + (path.startsWith("/") ? "" : "/") + path));
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
         if (services.isEmpty()) {
