@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -18,7 +19,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the photo catalogue server (Const.getPhotoApiUrl, host photos.example.org) and for
  * the image hosts its photo links name. It serves the catalogue JSON and the JPEGs the run gives
  * it; an image asked with w, h and fit=crop (the query PhotoApiManager adds to each link) is scaled
- * to cover w×h and cut to it around its centre, then sent as JPEG.
+ * to cover w×h and cut to it around its centre, then sent as JPEG. It counts the images it has served.
  */
 public final class PhotoServer {
     public static final String CATALOGUE_HOST = "photos.example.org";
@@ -26,6 +27,7 @@ public final class PhotoServer {
     private static volatile byte[] sCatalogue;
     /** JPEGs by "host/path" of their link. */
     private static final Map<String, byte[]> sImages = new ConcurrentHashMap<>();
+    private static final AtomicInteger sImagesServed = new AtomicInteger();
 
     private PhotoServer() {
     }
@@ -60,7 +62,13 @@ public final class PhotoServer {
         if (w != null && h != null && "crop".equals(LocalServer.query(exchange, "fit"))) {
             jpeg = crop(jpeg, Integer.parseInt(w), Integer.parseInt(h));
         }
+        sImagesServed.incrementAndGet();
         LocalServer.respond(exchange, 200, "image/jpeg", jpeg);
+    }
+
+    /** How many images have been served so far. */
+    public static int imagesServed() {
+        return sImagesServed.get();
     }
 
     private static byte[] crop(byte[] jpeg, int w, int h) throws IOException {
