@@ -5,7 +5,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import bribevan.android.watchface.shared.model.CustomTimeZone;
+import bribevan.android.watchface.shared.model.DateFormatItem;
 import bribevan.android.watchface.shared.model.LauncherItem;
+import bribevan.android.watchface.shared.model.LocaleItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,6 +95,98 @@ public class Const {
     public static int getPermissionState(String permission) {
         Integer state = sPermissionStates.get(permission);
         return state == null ? -1 : state;
+    }
+
+    // ---- config screen ----
+    /** Languages the watch face can show its texts in (one list for this app, whatever its id). */
+    public static List<LocaleItem> getAvailableLanguagesForApp(int appId) {
+        List<LocaleItem> list = new ArrayList<>();
+        list.add(new LocaleItem("en", "English"));
+        list.add(new LocaleItem("cs", "\u010ce\u0161tina"));
+        list.add(new LocaleItem("de", "Deutsch"));
+        list.add(new LocaleItem("es", "Espa\u00f1ol"));
+        list.add(new LocaleItem("fr", "Fran\u00e7ais"));
+        list.add(new LocaleItem("it", "Italiano"));
+        list.add(new LocaleItem("nl", "Nederlands"));
+        list.add(new LocaleItem("pl", "Polski"));
+        list.add(new LocaleItem("pt", "Portugu\u00eas"));
+        list.add(new LocaleItem("ru", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439"));
+        return list;
+    }
+
+    /** The names of getAvailableLanguagesForApp, comma separated, for the screen's note. */
+    public static String getSupportedLanguages(int appId) {
+        StringBuilder names = new StringBuilder();
+        for (LocaleItem item : getAvailableLanguagesForApp(appId)) {
+            if (names.length() > 0) names.append(", ");
+            names.append(item.getName());
+        }
+        return names.toString();
+    }
+
+    /** Ambient mode draws on a black background unless the user turns it off. */
+    public static boolean getDefaultBgAmbient(int appId) {
+        return true;
+    }
+
+    /**
+     * Time zones offered for the digital time, by standard offset; the id is what the settings
+     * store (15 = GMT, the default), the abbreviation is the zone's label on the watch face.
+     */
+    public static List<CustomTimeZone> getTimeZoneList() {
+        List<CustomTimeZone> list = new ArrayList<>();
+        list.add(new CustomTimeZone(1, "Etc/GMT+12", -720, "GMT-12:00", "Baker Island", "AoE"));
+        list.add(new CustomTimeZone(2, "Pacific/Pago_Pago", -660, "GMT-11:00", "Pago Pago", "SST"));
+        list.add(new CustomTimeZone(3, "Pacific/Honolulu", -600, "GMT-10:00", "Honolulu", "HST"));
+        list.add(new CustomTimeZone(4, "Pacific/Marquesas", -570, "GMT-09:30", "Marquesas Islands", "MART"));
+        list.add(new CustomTimeZone(5, "America/Anchorage", -540, "GMT-09:00", "Anchorage", "AKST"));
+        list.add(new CustomTimeZone(6, "America/Los_Angeles", -480, "GMT-08:00", "Los Angeles", "PST"));
+        list.add(new CustomTimeZone(7, "America/Denver", -420, "GMT-07:00", "Denver", "MST"));
+        list.add(new CustomTimeZone(8, "America/Chicago", -360, "GMT-06:00", "Chicago", "CST"));
+        list.add(new CustomTimeZone(9, "America/New_York", -300, "GMT-05:00", "New York", "EST"));
+        list.add(new CustomTimeZone(10, "America/Halifax", -240, "GMT-04:00", "Halifax", "AST"));
+        list.add(new CustomTimeZone(11, "America/St_Johns", -210, "GMT-03:30", "St. John's", "NST"));
+        list.add(new CustomTimeZone(12, "America/Sao_Paulo", -180, "GMT-03:00", "Sao Paulo", "BRT"));
+        list.add(new CustomTimeZone(13, "America/Noronha", -120, "GMT-02:00", "Fernando de Noronha", "FNT"));
+        list.add(new CustomTimeZone(14, "Atlantic/Azores", -60, "GMT-01:00", "Azores", "AZOT"));
+        list.add(new CustomTimeZone(15, "Europe/London", 0, "GMT+00:00", "London", "GMT"));
+        list.add(new CustomTimeZone(16, "Europe/Paris", 60, "GMT+01:00", "Paris", "CET"));
+        list.add(new CustomTimeZone(17, "Europe/Athens", 120, "GMT+02:00", "Athens", "EET"));
+        list.add(new CustomTimeZone(18, "Europe/Moscow", 180, "GMT+03:00", "Moscow", "MSK"));
+        list.add(new CustomTimeZone(19, "Asia/Tehran", 210, "GMT+03:30", "Tehran", "IRST"));
+        list.add(new CustomTimeZone(20, "Asia/Dubai", 240, "GMT+04:00", "Dubai", "GST"));
+        list.add(new CustomTimeZone(21, "Asia/Kabul", 270, "GMT+04:30", "Kabul", "AFT"));
+        list.add(new CustomTimeZone(22, "Asia/Karachi", 300, "GMT+05:00", "Karachi", "PKT"));
+        list.add(new CustomTimeZone(23, "Asia/Kolkata", 330, "GMT+05:30", "Kolkata", "IST"));
+        list.add(new CustomTimeZone(24, "Asia/Kathmandu", 345, "GMT+05:45", "Kathmandu", "NPT"));
+        list.add(new CustomTimeZone(25, "Asia/Dhaka", 360, "GMT+06:00", "Dhaka", "BST"));
+        list.add(new CustomTimeZone(26, "Asia/Yangon", 390, "GMT+06:30", "Yangon", "MMT"));
+        list.add(new CustomTimeZone(27, "Asia/Bangkok", 420, "GMT+07:00", "Bangkok", "ICT"));
+        list.add(new CustomTimeZone(28, "Asia/Shanghai", 480, "GMT+08:00", "Beijing", "CST"));
+        list.add(new CustomTimeZone(29, "Asia/Tokyo", 540, "GMT+09:00", "Tokyo", "JST"));
+        list.add(new CustomTimeZone(30, "Australia/Darwin", 570, "GMT+09:30", "Darwin", "ACST"));
+        list.add(new CustomTimeZone(31, "Australia/Sydney", 600, "GMT+10:00", "Sydney", "AEST"));
+        list.add(new CustomTimeZone(32, "Pacific/Noumea", 660, "GMT+11:00", "Noumea", "NCT"));
+        list.add(new CustomTimeZone(33, "Pacific/Auckland", 720, "GMT+12:00", "Auckland", "NZST"));
+        list.add(new CustomTimeZone(34, "Pacific/Tongatapu", 780, "GMT+13:00", "Nuku'alofa", "TOT"));
+        list.add(new CustomTimeZone(35, "Pacific/Kiritimati", 840, "GMT+14:00", "Kiritimati", "LINT"));
+        return list;
+    }
+
+    /** Date formats (SimpleDateFormat patterns, English names); the id is what the settings store (1 = default). */
+    public static List<DateFormatItem> getDateFormatList() {
+        List<DateFormatItem> list = new ArrayList<>();
+        list.add(new DateFormatItem(1, "EEE dd"));
+        list.add(new DateFormatItem(2, "EEE d MMM"));
+        list.add(new DateFormatItem(3, "EEEE"));
+        list.add(new DateFormatItem(4, "dd.MM."));
+        list.add(new DateFormatItem(5, "MM/dd"));
+        list.add(new DateFormatItem(6, "d MMM"));
+        list.add(new DateFormatItem(7, "MMM d"));
+        list.add(new DateFormatItem(8, "dd.MM.yyyy"));
+        list.add(new DateFormatItem(9, "MM/dd/yyyy"));
+        list.add(new DateFormatItem(10, "yyyy-MM-dd"));
+        return list;
     }
 
     // ---- logs ----

@@ -14,7 +14,9 @@ package bribevan.android.watchface.base.activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -1178,6 +1180,11 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         mShowAutoLockIconSwitch.setOnCheckedChangeListener(this);
         mEnablePixelBurnInProtectionSwitch.setOnCheckedChangeListener(this);
         mUseBlackBgSwitch.setOnCheckedChangeListener(this);
+        mTimezoneLabelEdt.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { handleTimeZoneLabelText(true, s.toString()); }
+        });
         // App keeps this activity as its listener, so onDeviceInfoReceived can refresh the
         // uninstall switch.
         App.getInstance().setDeviceInfoReceivedListener(this);
@@ -3155,7 +3162,8 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     }
 
     /**
-     * Toggles the tapped view's selection and clears every other theme icon. If the view is in
+     * Toggles the tapped view's selection (a load, persist false, selects it) and clears every
+     * other theme icon. If the view is in
      * mBgVies, theme1Icon yields 3471289 and any other icon the color at its index; for example,
      * theme2Icon at index 1 yields mAccentColors.get(1). A null or unknown view keeps the stored
      * accent. The color is drawn with setColors and stored only when persist is true. Tapping an
@@ -3164,7 +3172,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     private void handleSelected(View view, boolean persist) {
 
         if (view != null) {
-            view.setSelected(!view.isSelected());
+            view.setSelected(!persist || !view.isSelected());
         }
 
         int selectedColor = getAccentColor();

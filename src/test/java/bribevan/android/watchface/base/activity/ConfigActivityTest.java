@@ -1,0 +1,133 @@
+package bribevan.android.watchface.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bribevan.android.watchface.base.R;
+import bribevan.android.watchface.shared.model.CustomTimeZone;
+import bribevan.android.watchface.shared.model.LocaleItem;
+
+/** J2 (the config screen opens) and J3 (a change of each kind of control is stored). */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigActivityTest {
+
+    private static ConfigActivity open() {
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int theme2() {
+        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.theme_2);
+    }
+
+    @Test
+    public void opensWithStoredValuesOrDefaultsAndPremiumControlsLockedWhileUnpaid() {
+        Prefs.putBoolean("KEY_CONFIG_FULL_HOUR_ENABLED", true);
+        Prefs.putInt("KEY_CONFIG_FLASH_LIGHT_BLINK_RATE", 250);
+        Prefs.putLong("CONFIG_WEATHER_UPDATE_INTERVAL", 7200000L);
+        Prefs.putInt("KEY_CONFIG_TIMEZONE_SELECTED", 16);
+        Prefs.putString("KEY_CONFIG_SELECTED_LOCALIZATION", "de");
+        Prefs.putInt("CONFIG_ACCENT_COLOR", theme2());
+        Prefs.putString("KEY_CONFIG_INDICATOR_SHORTCUT_1", "MY_FIT_STEPS");
+
+        ConfigActivity a = open();
+
+        // stored values
+        assertTrue(a.mFullHourEnableSwitch.isChecked());
+        assertEquals(View.VISIBLE, a.mFullHourSettingsLayout.getVisibility());
+        assertTrue(a.mBlinkFastRb.isChecked());
+        assertEquals("2 hours", a.mIntervalSpinner.getSelectedItem());
+        assertEquals(View.VISIBLE, a.mWeatherIntervalAlertTv.getVisibility());
+        assertEquals(16, ((CustomTimeZone) a.mTimeZoneSpinner.getSelectedItem()).getId());
+        assertEquals("de", ((LocaleItem) a.mLanguageSpinner.getSelectedItem()).getId());
+        assertTrue(a.mTheme2Icon.isSelected());
+        assertFalse(a.mTheme1Icon.isSelected());
+        assertEquals(8, a.mIndicator1Spinner.getSelectedItemPosition());
+        // defaults
+        assertTrue(a.mCelsiusRb.isChecked());
+        assertTrue(a.mMetricRb.isChecked());
+        assertTrue(a.mLauncherType32Rb.isChecked());
+        assertTrue(a.mShowTouchFeedbackSwitch.isChecked());
+        assertFalse(a.mLostConnEnableSwitch.isChecked());
+        assertEquals(View.GONE, a.mLostConnSettingsLayout.getVisibility());
+        assertEquals("default", a.mScreenTimeSpinner.getSelectedItem());
+        assertEquals(0, a.mDateFormatSpinner.getSelectedItemPosition());
+        assertEquals(0, a.mIndicatorCountSizeSpinner.getSelectedItemPosition());
+        assertEquals(4, a.mIndicator8Spinner.getSelectedItemPosition());
+        // unpaid: premium-only controls locked, the offer shown, themes still free
+        assertFalse(a.mIndicator1Spinner.isEnabled());
+        assertFalse(a.mTimeZoneSpinner.isEnabled());
+        assertFalse(a.findViewById(R.id.savePresetButton).isEnabled());
+        assertEquals(View.VISIBLE, a.mPremiumContentButton.getVisibility());
+        assertTrue(a.mTheme1Icon.isEnabled());
+        assertEquals(View.VISIBLE, a.mAdView.getVisibility());
+        assertFalse(Prefs.getBoolean("KEY_CONFIG_PREMIUM_UNLOCKED", true));
+    }
+
+    @Test
+    public void eachKindOfControlStoresItsSetting() {
+        Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
+        ConfigActivity a = open();
+
+        a.mShowTouchFeedbackSwitch.performClick();
+        a.mFahrenheitRb.performClick();
+        a.mBlinkSlowRb.performClick();
+        a.mTheme2Icon.performClick();
+        a.mTimezoneEditLabelSwitch.performClick();
+        a.mTimezoneLabelEdt.setText("HOME");
+        a.mIntervalSpinner.setSelection(1);
+        a.mScreenTimeSpinner.setSelection(2);
+        a.mIndicatorCountSizeSpinner.setSelection(1);
+        a.mTimeZoneSpinner.setSelection(15);
+        a.mDateFormatSpinner.setSelection(2);
+        a.mLanguageSpinner.setSelection(2);
+        idle();
+
+        assertFalse(Prefs.getBoolean("KEY_CONFIG_ENABLE_TOUCH_FEEDBACK", true));
+        assertFalse(Prefs.getBoolean("CONFIG_TEMPERATURE_UNIT_IN_CELSIUS", true));
+        assertEquals(1000, Prefs.getInt("KEY_CONFIG_FLASH_LIGHT_BLINK_RATE", 0));
+        assertEquals(theme2(), Prefs.getInt("CONFIG_ACCENT_COLOR", 0));
+        assertTrue(Prefs.getBoolean("KEY_CONFIG_TIMEZONE_IS_CUSTOM_LABEL", false));
+        assertEquals("HOME", Prefs.getString("KEY_CONFIG_TIMEZONE_CUSTOM_LABEL_VALUE", null));
+        assertEquals(3600000L, Prefs.getLong("CONFIG_WEATHER_UPDATE_INTERVAL", 0L));
+        assertEquals(8000L, Prefs.getLong("CONFIG_SCREEN_TIME_INTERVAL", 0L));
+        assertEquals(2, Prefs.getInt("KEY_CONFIG_INDICATOR_SIZE", 0));
+        assertEquals(View.VISIBLE, a.mIndicator1BigLayout.getVisibility());
+        assertEquals(16, Prefs.getInt("KEY_CONFIG_TIMEZONE_SELECTED", 0));
+        assertEquals("CET", Prefs.getString("KEY_CONFIG_TIMEZONE_LABEL_VALUE", null));
+        assertEquals(3, Prefs.getInt("KEY_CONFIG_DATE_FORMAT", 0));
+        assertEquals("de", Prefs.getString("KEY_CONFIG_SELECTED_LOCALIZATION", null));
+
+        // shortcut spinners listen once the watch's package list has arrived
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_QA_POPULATED"));
+        idle();
+        a.mQaShortcutSpinner1.setSelection(3);
+        a.mIndicator1Spinner.setSelection(0);
+        a.mLeftTopLbSpinner.setSelection(2);
+        idle();
+        assertEquals("WATCH_APP_FLASHLIGHT", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_1", null));
+        assertEquals("VIEW_MY_WEATHER", Prefs.getString("KEY_CONFIG_INDICATOR_SHORTCUT_1", null));
+        assertEquals("VIEW_MY_DEVICE_USAGE", Prefs.getString("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT", null));
+    }
+}
