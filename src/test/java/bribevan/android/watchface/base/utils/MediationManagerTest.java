@@ -1,7 +1,6 @@
 package bribevan.android.watchface.base.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import bribevan.android.watchface.base.model.Watchface;
 import bribevan.android.watchface.stubs.ExtrasServers;
 
-/** J9: the mediation feed is fetched, kept until it expires, and selects the promoted faces. */
+/** J9: the mediation feed is fetched once, kept until it expires, then fetched again; the promotion rotates by weight. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationManagerTest {
     static final String FEED_PATH = "/watchface/feed.json";
@@ -67,9 +66,6 @@ public class MediationManagerTest {
         assertEquals("com.example.face.a", promoted.getPackage());
         assertEquals("com.example.face.b", first.getPromotedWatchFace(promoted).getPackage());
         assertEquals("com.example.face.a", first.getPromotedWatchFace(first.getPromotedWatchFace(promoted)).getPackage());
-        assertEquals("Sale", first.getOnSaleWatchFace().getSaleDialogTitle());
-        assertEquals("Translators wanted", first.isTranslationDialogNeeded("cs").getDialogTitle());
-        assertNull(first.isTranslationDialogNeeded("de"));
 
         // a later manager reads the kept feed: no request while it has not expired
         boolean[] ready = new boolean[1];

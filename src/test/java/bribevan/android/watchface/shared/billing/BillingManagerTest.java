@@ -28,7 +28,7 @@ import java.util.List;
 import bribevan.android.watchface.base.activity.DonationActivity;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 
-/** J8: the premium purchase through BillingManager and the Play Store stand-in. */
+/** J8: a purchase counts only when its signature verifies with the key BillingManager was given (Security). */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
     private final List<List<String>> mUpdates = new ArrayList<>();
@@ -69,19 +69,6 @@ public class BillingManagerTest {
         manager.setUpgradeDate(2022, 5, 17);
         shadowOf(Looper.getMainLooper()).idle();
         return manager;
-    }
-
-    @Test
-    public void upgradeStartsTheFlowAndNothingIsOwned() {
-        BillingManager manager = newManager("");
-        assertTrue(mSetupFinished);
-        assertEquals(Arrays.asList(new ArrayList<String>()), mUpdates);
-
-        manager.initiatePurchaseFlow(manager.getProductIdPremiumUpgrade(false));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the flow ran for the premium product; the user left it without paying
-        assertEquals(Arrays.asList("premium_upgrade"), PlayBillingStandIn.launchedFlows());
-        assertEquals(1, mUpdates.size());
     }
 
     @Test

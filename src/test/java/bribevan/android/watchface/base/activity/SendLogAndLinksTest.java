@@ -1,0 +1,140 @@
+package bribevan.android.watchface.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.wearable.DataMap;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import bribevan.android.watchface.base.R;
+import bribevan.android.watchface.stubs.ExtrasServers;
+import bribevan.android.watchface.stubs.LogcatStandIn;
+import bribevan.android.watchface.stubs.PairedWatch;
+
+/** J7 (send log from the config screen) and J10 (the links of the config screen). */
+@RunWith(RobolectricTestRunner.class)
+public class SendLogAndLinksTest {
+
+    private static ConfigActivity open() {
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void sendLogAsksConsentThenPostsWatchAndPhoneLogUnderATag() throws Exception {
+        ExtrasServers.start();
+        ConfigActivity a = open();
+        Log.d("H_WF", "phone line: config screen opened");
+        LogcatStandIn.writeAppLog();
+
+        a.findViewById(R.id.sendLogBtn).performClick();
+        MaterialDialog consent = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.privacy_policy_title), consent.getTitleView().getText().toString());
+        consent.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(Prefs.getBoolean("PREFS_SEND_LOG_POLICY_AGREE", false));
+        assertNotNull(PairedWatch.get().lastMessage("/WatchFace/GetLogFromWatchRequest"));
+
+        DataMap answer = new DataMap();
+        answer.putString("KEY_LOG_FROM_WATCH", "watch line: ambient mode on\n");
+        PairedWatch.get().putDataItem("/WatchFace/GetLogFromWatchResponse", answer);
+        String tag = null;
+        for (int i = 0; i < 200 && tag == null; i++) {
+            idle();
+            String text = String.valueOf(ShadowToast.getTextOfLatestToast());
+            if (text.startsWith("Log send successfully LOG TAG is ")) tag = text.substring(33);
+            else Thread.sleep(50);
+        }
+        assertNotNull(tag);
+        List<String> posted = ExtrasServers.logs(tag);
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0).contains("watch line: ambient mode on\n--------------"));
+        assertTrue(posted.get(0).contains("phone line: config screen opened"));
+        assertEquals(tag, a.mLogTextTv.getText().toString());
+        assertEquals(View.VISIBLE, a.mLogTagLayout.getVisibility());
+    }
+
+    @Test
+    public void sendLogWithoutWatchOrNetworkSaysWhy() {
+        Prefs.putBoolean("PREFS_SEND_LOG_POLICY_AGREE", true);
+        PairedWatch.get().setConnected(false);
+        ConfigActivity a = open();
+        a.findViewById(R.id.sendLogBtn).performClick();
+        idle();
+        assertEquals("Send log failed - wearable device is not connected", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.findViewById(R.id.sendLogBtn).performClick();
+        idle();
+        assertEquals("Send log failed - check internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.mLogTagLayout.getVisibility());
+    }
+
+    @Test
+    public void eachLinkEndsInItsIntentOrDialog() {
+        ConfigActivity a = open();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+
+        a.findViewById(R.id.rateAppBtn).performClick();
+        main.idleFor(Duration.ofMillis(300));
+        assertEquals("market://details?id=bribevan.android.watchface.thermo", nextStarted().getDataString());
+
+        a.findViewById(R.id.moreAppBtn).performClick();
+        main.idleFor(Duration.ofMillis(300));
+        assertEquals("market://dev?id=YOUR_DEVELOPER_ID", nextStarted().getDataString());
+
+        a.openOrDownloadBrightnessControlOnPlay();
+        main.idleFor(Duration.ofMillis(300));
+        assertEquals("market://details?id=bribevan.android.app.brightnesscontrol", nextStarted().getDataString());
+
+        a.findViewById(R.id.translationMoreInfoBtn).performClick();
+        main.idleFor(Duration.ofMillis(300));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent mail = nextStarted();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("translations@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(a.getString(R.string.translation_mail_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        a.findViewById(R.id.openChangeLogBtn).performClick();
+        idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("changelogdemo_dialog"));
+    }
+}
