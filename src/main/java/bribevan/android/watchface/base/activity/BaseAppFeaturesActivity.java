@@ -1,5 +1,6 @@
 package bribevan.android.watchface.base.activity;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -22,6 +23,7 @@ import com.google.android.gms.wearable.Node;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
+import com.lanvavik.clockwise.WearableAPIHelper;
 
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.base.utils.ValueChangeThrottler;
@@ -188,6 +190,23 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
     }
 
     // ---- watch link ----
+
+    /** The watch helper made by the base class reports the watch found or lost to this screen. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mWearableAPIHelper.setOnWearConnectionListener(new WearableAPIHelper.OnWearConnectionListener() {
+            @Override
+            public void onWearConnected(Node node) {
+                BaseAppFeaturesActivity.this.onWearConnected(node);
+            }
+
+            @Override
+            public void onWearDisconnected() {
+                BaseAppFeaturesActivity.this.onWearDisconnected();
+            }
+        });
+    }
 
     @Override
     protected void onWearConnected(Node node) {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.wearable.DataMap;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.shared.model.CustomTimeZone;
 import bribevan.android.watchface.shared.model.LocaleItem;
+import bribevan.android.watchface.stubs.PairedWatch;
 
 /** J2 (the config screen opens) and J3 (a change of each kind of control is stored). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,18 @@ public class ConfigActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value of key in the last /WatchFace/Config/ DataMap put for the watch that holds it. */
+    private static Object sentToWatch(String key) {
+        Object value = null;
+        for (PairedWatch.PutItem put : PairedWatch.get().puts("/WatchFace/Config/")) {
+            DataMap prefs = put.dataMap.getDataMap("prefs");
+            if (prefs.containsKey(key)) {
+                value = prefs.get(key);
+            }
+        }
+        return value;
     }
 
     private static int theme2() {
@@ -53,6 +67,10 @@ public class ConfigActivityTest {
 
         ConfigActivity a = open();
 
+        // the paired watch is found
+        assertEquals(View.VISIBLE, a.mConnectedContainer.getVisibility());
+        assertEquals(View.GONE, a.mNotConnectedContainer.getVisibility());
+        assertEquals("Connected to Paired watch", a.mConnectedToTv.getText().toString());
         // stored values
         assertTrue(a.mFullHourEnableSwitch.isChecked());
         assertEquals(View.VISIBLE, a.mFullHourSettingsLayout.getVisibility());
@@ -82,7 +100,7 @@ public class ConfigActivityTest {
         assertEquals(View.VISIBLE, a.mPremiumContentButton.getVisibility());
         assertTrue(a.mTheme1Icon.isEnabled());
         assertEquals(View.VISIBLE, a.mAdView.getVisibility());
-        assertFalse(Prefs.getBoolean("KEY_CONFIG_PREMIUM_UNLOCKED", true));
+        assertEquals(Boolean.FALSE, sentToWatch("KEY_CONFIG_PREMIUM_UNLOCKED"));
     }
 
     @Test
@@ -118,6 +136,15 @@ public class ConfigActivityTest {
         assertEquals("CET", Prefs.getString("KEY_CONFIG_TIMEZONE_LABEL_VALUE", null));
         assertEquals(3, Prefs.getInt("KEY_CONFIG_DATE_FORMAT", 0));
         assertEquals("de", Prefs.getString("KEY_CONFIG_SELECTED_LOCALIZATION", null));
+        // each change is put for the watch, with the type it is stored with
+        assertEquals(Boolean.FALSE, sentToWatch("KEY_CONFIG_ENABLE_TOUCH_FEEDBACK"));
+        assertEquals(Boolean.FALSE, sentToWatch("CONFIG_TEMPERATURE_UNIT_IN_CELSIUS"));
+        assertEquals(1000, sentToWatch("KEY_CONFIG_FLASH_LIGHT_BLINK_RATE"));
+        assertEquals(theme2(), sentToWatch("CONFIG_ACCENT_COLOR"));
+        assertEquals("HOME", sentToWatch("KEY_CONFIG_TIMEZONE_CUSTOM_LABEL_VALUE"));
+        assertEquals(3600000L, sentToWatch("CONFIG_WEATHER_UPDATE_INTERVAL"));
+        assertEquals(16, sentToWatch("KEY_CONFIG_TIMEZONE_SELECTED"));
+        assertEquals("de", sentToWatch("KEY_CONFIG_SELECTED_LOCALIZATION"));
 
         // shortcut spinners listen once the watch's package list has arrived
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_QA_POPULATED"));
@@ -129,5 +156,7 @@ public class ConfigActivityTest {
         assertEquals("WATCH_APP_FLASHLIGHT", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_1", null));
         assertEquals("VIEW_MY_WEATHER", Prefs.getString("KEY_CONFIG_INDICATOR_SHORTCUT_1", null));
         assertEquals("VIEW_MY_DEVICE_USAGE", Prefs.getString("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT", null));
+        assertEquals("WATCH_APP_FLASHLIGHT", sentToWatch("KEY_CONFIG_QA_SHORTCUT_1"));
+        assertEquals("VIEW_MY_DEVICE_USAGE", sentToWatch("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT"));
     }
 }
