@@ -94,6 +94,23 @@ public class Const {
         return state == null ? -1 : state;
     }
 
+    // ---- extras ----
+    /** The mediation feed (promoted watch faces, translation prompt, map settings); the test feed when debug. */
+    public static String getMediationUrl(boolean debug) {
+        return serviceUrl(debug ? "https://mediation.example.com/watchface/feed-debug.json" : "https://mediation.example.com/watchface/feed.json");
+    }
+
+    /** The app's code in push topic names ("app_" + code): its numeric id. */
+    public static String getAppCode(int appId) {
+        return String.valueOf(appId);
+    }
+
+    // ---- photosmap ----
+    /** The photo catalogue (JSON) the watch's photos are chosen from; a debug build marks its request. */
+    public static String getPhotoApiUrl(boolean debug) {
+        return serviceUrl(debug ? "https://photos.example.org/api/v1/catalogue?debug=1" : "https://photos.example.org/api/v1/catalogue");
+    }
+
     // ---- watch-link ----
     /**
      * Every setting shared with the watch (config sync, presets), with the default of the Java
@@ -194,23 +211,6 @@ public class Const {
         }
         list.add(new bribevan.android.watchface.shared.model.ConfigItem("KEY_CONFIG_PREMIUM_UNLOCKED", false, false));
         return list;
-    }
-
-    // ---- extras ----
-    /** The mediation feed (promoted watch faces, translation prompt, map settings); the test feed when debug. */
-    public static String getMediationUrl(boolean debug) {
-        return serviceUrl(debug ? "https://mediation.example.com/watchface/feed-debug.json" : "https://mediation.example.com/watchface/feed.json");
-    }
-
-    /** The app's code in push topic names ("app_" + code): its numeric id. */
-    public static String getAppCode(int appId) {
-        return String.valueOf(appId);
-    }
-
-    // ---- photosmap ----
-    /** The photo catalogue (JSON) the watch's photos are chosen from; a debug build marks its request. */
-    public static String getPhotoApiUrl(boolean debug) {
-        return serviceUrl(debug ? "https://photos.example.org/api/v1/catalogue?debug=1" : "https://photos.example.org/api/v1/catalogue");
     }
 
     // ---- logs ----
