@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.wearable.DataMap;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.shared.model.CustomTimeZone;
@@ -107,6 +111,14 @@ public class ConfigActivityTest {
     public void eachKindOfControlStoresItsSetting() {
         Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
         ConfigActivity a = open();
+
+        // the ring colour picker opens on white (no accent yet) and its choice becomes the accent
+        a.findViewById(R.id.indicatorRingColorTv).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Color.WHITE, Prefs.getInt("CONFIG_ACCENT_COLOR", 0));
+        assertEquals(Color.WHITE, sentToWatch("CONFIG_ACCENT_COLOR"));
 
         a.mShowTouchFeedbackSwitch.performClick();
         a.mFahrenheitRb.performClick();
