@@ -1,5 +1,6 @@
 package bribevan.android.watchface.base.activity;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -20,6 +21,7 @@ import butterknife.Unbinder;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.wearable.Node;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.lanvavik.clockwise.WearableAPIHelper;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
 
@@ -188,6 +190,23 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
     }
 
     // ---- watch link ----
+
+    /** What the helper finds on each check (start, resume, reconnect button) reaches the status views. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mWearableAPIHelper.setOnWearConnectionListener(new WearableAPIHelper.OnWearConnectionListener() {
+            @Override
+            public void onWearConnected(Node node) {
+                BaseAppFeaturesActivity.this.onWearConnected(node);
+            }
+
+            @Override
+            public void onWearDisconnected() {
+                BaseAppFeaturesActivity.this.onWearDisconnected();
+            }
+        });
+    }
 
     @Override
     protected void onWearConnected(Node node) {
