@@ -40,8 +40,7 @@ import java.util.concurrent.Executor;
 /**
  * Stand-in for Play services' location service (fused location and location settings), which these
  * machines lack: a Robolectric shadow of LocationServices whose clients hand on to Android's
- * LocationManager. Use with
- * {@code @Config(shadows = LocalLocationServices.class, instrumentedPackages = "com.google.android.gms.location")}.
+ * LocationManager (named in src/test/resources/robolectric.properties).
  */
 @Implements(LocationServices.class)
 public class LocalLocationServices {

@@ -14,7 +14,7 @@ import java.util.Locale;
  * Stand-in for the phone's geocoding service (Play services' backend of android.location.Geocoder),
  * which these machines lack: a Robolectric shadow that reverse-geocodes from the places the run
  * gave the WeatherServer, answering the place nearest to the coordinates (within 50 km).
- * Use with {@code @Config(shadows = PlacesGeocoder.class)}.
+ * Named in src/test/resources/robolectric.properties.
  */
 @Implements(Geocoder.class)
 public class PlacesGeocoder {

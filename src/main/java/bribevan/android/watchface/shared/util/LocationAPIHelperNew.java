@@ -12,12 +12,14 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -384,6 +386,24 @@ public class LocationAPIHelperNew {
                 // is still pending can set it true and then see it reset to false.
                 mRequestingLocationUpdates = false;
                 Const.logLocation("stopLocationUpdates: removeLocationUpdates completed");
+              }
+            });
+  }
+
+  /**
+   * When the location settings don't meet the request and the user can resolve that, offers the
+   * resolution screen (set by setLocationResolutionActivity) in notification 5184.
+   */
+  public void checkLocationSettings() {
+    mSettingsClient.checkLocationSettings(mLocationSettingsRequest)
+            .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
+              @Override
+              public void onComplete(Task<LocationSettingsResponse> task) {
+                if (!task.isSuccessful() && task.getException() instanceof ResolvableApiException && mLocationResolutionClass != null) {
+                  Const.logLocation("checkLocationSettings: resolution required");
+                  LocationResolutionHelper.showNotificationFor(5184, mContext, mLocationResolutionClass,
+                          ((ResolvableApiException) task.getException()).getResolution());
+                }
               }
             });
   }

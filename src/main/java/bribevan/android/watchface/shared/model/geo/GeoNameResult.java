@@ -2,6 +2,8 @@ package bribevan.android.watchface.shared.model.geo;
 
 import android.text.TextUtils;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 /**
  * One place found by the GeoName search (the fields of its JSON answer).
  */
@@ -20,6 +22,16 @@ public class GeoNameResult {
 
     public double getLongitude() {
         return Double.parseDouble(lng);
+    }
+
+    /**
+     * Makes this place the manual location that the weather uses (location type 2).
+     */
+    public void saveAsManualLocation() {
+        Prefs.putInt("KEY_CONFIG_LOCATION_TYPE", 2);
+        Prefs.putString("KEY_CONFIG_LOCATION_NAME", name);
+        Prefs.putDouble("KEY_CONFIG_LOCATION_LAT", getLatitude());
+        Prefs.putDouble("KEY_CONFIG_LOCATION_LON", getLongitude());
     }
 
     /**
