@@ -21,9 +21,9 @@ import butterknife.Unbinder;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.wearable.Node;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.lanvavik.clockwise.WearableAPIHelper;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
-import com.lanvavik.clockwise.WearableAPIHelper;
 
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.base.utils.ValueChangeThrottler;
@@ -191,7 +191,7 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
 
     // ---- watch link ----
 
-    /** The watch helper made by the base class reports the watch found or lost to this screen. */
+    /** What the helper finds on each check (start, resume, reconnect button) reaches the status views. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
