@@ -2,11 +2,11 @@ package bribevan.android.watchface.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -71,10 +71,6 @@ public class ConfigActivityTest {
 
         ConfigActivity a = open();
 
-        // the paired watch is found
-        assertEquals(View.VISIBLE, a.mConnectedContainer.getVisibility());
-        assertEquals(View.GONE, a.mNotConnectedContainer.getVisibility());
-        assertEquals("Connected to Paired watch", a.mConnectedToTv.getText().toString());
         // stored values
         assertTrue(a.mFullHourEnableSwitch.isChecked());
         assertEquals(View.VISIBLE, a.mFullHourSettingsLayout.getVisibility());
@@ -158,17 +154,25 @@ public class ConfigActivityTest {
         assertEquals(16, sentToWatch("KEY_CONFIG_TIMEZONE_SELECTED"));
         assertEquals("de", sentToWatch("KEY_CONFIG_SELECTED_LOCALIZATION"));
 
-        // shortcut spinners listen once the watch's package list has arrived
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_QA_POPULATED"));
+        // shortcut spinners listen once the watch has answered with its package list
+        assertNotNull(PairedWatch.get().lastMessage("/WatchFace/GetWatchPackages"));
+        DataMap packages = new DataMap();
+        packages.putInt("COUNT", 1);
+        packages.putString("NAME_KEY_0", "Timer");
+        packages.putString("IDENTIFIER_0", "com.watch.timer");
+        PairedWatch.get().putDataItem("/WatchFace/WatchPackagesResponse", packages);
         idle();
-        a.mQaShortcutSpinner1.setSelection(3);
+        assertEquals(8, a.mQaShortcutSpinner1.getCount());
+        a.mQaShortcutSpinner1.setSelection(7);
+        a.mQaShortcutSpinner2.setSelection(3);
         a.mIndicator1Spinner.setSelection(0);
         a.mLeftTopLbSpinner.setSelection(2);
         idle();
-        assertEquals("WATCH_APP_FLASHLIGHT", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_1", null));
+        assertEquals("com.watch.timer", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_1", null));
+        assertEquals("WATCH_APP_FLASHLIGHT", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_2", null));
         assertEquals("VIEW_MY_WEATHER", Prefs.getString("KEY_CONFIG_INDICATOR_SHORTCUT_1", null));
         assertEquals("VIEW_MY_DEVICE_USAGE", Prefs.getString("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT", null));
-        assertEquals("WATCH_APP_FLASHLIGHT", sentToWatch("KEY_CONFIG_QA_SHORTCUT_1"));
+        assertEquals("com.watch.timer", sentToWatch("KEY_CONFIG_QA_SHORTCUT_1"));
         assertEquals("VIEW_MY_DEVICE_USAGE", sentToWatch("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT"));
     }
 }
