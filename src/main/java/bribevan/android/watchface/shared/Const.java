@@ -256,7 +256,7 @@ public class Const {
                 {"KEY_CONFIG_AUTO_LOCK_ICON_SHOWN", true},
                 {"KEY_CONFIG_AMBIENT_MENU_ICON_SHOWN", true},
                 {"KEY_CONFIG_BURN_IN_PROTECTION_ENABLED", false},
-                {"KEY_CONFIG_AMBIENT_BG_COLOR_DARK", true},
+                {"KEY_CONFIG_AMBIENT_BG_COLOR_DARK", getDefaultBgAmbient(appId)},
                 {"KEY_CONFIG_NIGHT_MODE_AUTOMATIC", false},
                 {"KEY_CONFIG_NIGHT_MODE_AUTOMATIC_FROM", 21600000L},
                 {"KEY_CONFIG_NIGHT_MODE_AUTOMATIC_TO", 72000000L},
