@@ -32,6 +32,7 @@ import com.lanvavik.clockwise.model.AssetItem;
 import com.lanvavik.clockwise.model.DataResultCallback;
 
 import bribevan.android.watchface.base.App;
+import bribevan.android.watchface.base.BuildConfig;
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.base.activity.ConfigActivity;
 import bribevan.android.watchface.base.utils.ActionManager;
@@ -109,6 +110,9 @@ public class CompanionListenerService extends WearableListenerService implements
         // The helper is created last, so a connectivity callback that fires earlier finds it null;
         // the null check in the callback covers that case.
         mWearableAPIHelper = new WearableAPIHelper(this);
+        mPhotoManager = new PhotoApiManager(this, BuildConfig.DEBUG);
+        mPhotoManager.setOnPhotoApiPhotoReadyListener(this);
+        mPhotoManager.setOnPhotoApiCustomPhotoListener(this);
     }
 
     @Override
@@ -358,8 +362,6 @@ public class CompanionListenerService extends WearableListenerService implements
                     try {
                         if (!TextUtils.isEmpty(payload)) {
                             if (payload.equalsIgnoreCase("OWN_PHOTO")) {
-                                // Before a photo manager exists, photo requests are logged but
-                                // have no effect.
                                 if (mPhotoManager != null) {
                                     mPhotoManager.requestCustomImage();
                                 }
