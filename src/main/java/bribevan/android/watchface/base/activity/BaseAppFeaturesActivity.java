@@ -207,6 +207,10 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
                 BaseAppFeaturesActivity.this.onWearDisconnected();
             }
         });
+        // back from LocationResolutionActivity with the location settings resolved
+        if (getIntent().getBooleanExtra("EXTRA_REFRESH_WEATHER", false)) {
+            startWeatherManualUpdate();
+        }
     }
 
     @Override

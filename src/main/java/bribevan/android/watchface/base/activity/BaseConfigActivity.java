@@ -894,7 +894,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     }
 
     protected void onSaveSearchResult(GeoNameResult result) {
-
+        result.saveAsManualLocation();
     }
 
     @Override

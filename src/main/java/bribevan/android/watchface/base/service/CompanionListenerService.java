@@ -34,6 +34,7 @@ import com.lanvavik.clockwise.model.DataResultCallback;
 import bribevan.android.watchface.base.App;
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.base.activity.ConfigActivity;
+import bribevan.android.watchface.base.activity.LocationResolutionActivity;
 import bribevan.android.watchface.base.utils.ActionManager;
 import bribevan.android.watchface.base.utils.ConfigManager;
 import bribevan.android.watchface.base.utils.ConnectivityManager;
@@ -46,6 +47,7 @@ import bribevan.android.watchface.shared.model.DeviceItem;
 import bribevan.android.watchface.shared.model.PhoneInfoItem;
 import bribevan.android.watchface.shared.model.PhoneStateItem;
 import bribevan.android.watchface.shared.model.fit.FitItem;
+import bribevan.android.watchface.shared.model.weather.GenericWeatherItem;
 import bribevan.android.watchface.shared.util.LocationAPIHelperNew;
 import bribevan.android.watchface.shared.util.MapManager;
 import bribevan.android.watchface.shared.util.MediaUtils;
@@ -58,7 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CompanionListenerService extends WearableListenerService implements
-        PhotoApiManager.OnPhotoApiPhotoReadyListener, PhotoApiManager.OnPhotoApiCustomPhotoListener, SyncManager.OnSyncListener {
+        PhotoApiManager.OnPhotoApiPhotoReadyListener, PhotoApiManager.OnPhotoApiCustomPhotoListener, SyncManager.OnSyncListener,
+        WeatherHandler.OnWeatherListener, LocationAPIHelperNew.LocationApiHelperNewListener {
 
     private static final String TAG = "H_WF";
     private WearableAPIHelper mWearableAPIHelper;
@@ -759,6 +762,10 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
         // This has no null check, unlike the other helper uses, so it depends on onCreate having
         // run.
         mWearableAPIHelper.onDestroy();
+        if (mWeatherHandler != null) {
+            mWeatherHandler.removeWeatherHandlerListener(TAG);
+            mLocationAPIHelper.removeLocationListener(TAG);
+        }
         if (mConnectivityManager != null) {
             mConnectivityManager.unregisterConnectionStateChangeReceiver(this);
         }
@@ -783,6 +790,77 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
 
     private void startGetWeatherByMessage(){
         Const.logWeather("startGetWeatherByMessage");
+        if (mWeatherHandler == null) {
+            mWeatherHandler = WeatherHandler.getInstance();
+            mWeatherHandler.onInit(getApplicationContext(), WeatherHandler.CONTEXT_PHONE, getPackageName());
+            mWeatherHandler.setWeatherHandlerListener(this, TAG);
+            mLocationAPIHelper = LocationAPIHelperNew.getInstance();
+            mLocationAPIHelper.onInit(getApplicationContext(), false);
+            mLocationAPIHelper.setLocationListener(this, TAG);
+            mLocationAPIHelper.setLocationResolutionActivity(LocationResolutionActivity.class);
+        }
+        if (mLocationAPIHelper.isLocationSetToManual()) {
+            mLocation = mLocationAPIHelper.getManualLocation(true);
+            startGetWeatherFor(mLocation, Prefs.getString("KEY_CONFIG_LOCATION_NAME", null));
+        } else if (mLocationAPIHelper.isPermsGranted()) {
+            // onInit asks the fused provider for its last fix, which comes to onLocationChanged
+            mLocationAPIHelper.onInit(getApplicationContext(), true);
+            mLocationAPIHelper.checkLocationSettings();
+        } else {
+            mLocation = mLocationAPIHelper.getLastAutoLocation(true);
+            startGetWeatherFor(mLocation, null);
+        }
+    }
+
+    /**
+     * OpenWeather (provider 100) goes by coordinates; met.no (101, the default) by the place name,
+     * reverse-geocoded when not known.
+     */
+    private void startGetWeatherFor(Location location, String placeName) {
+        if (location == null) {
+            Const.logWeather("startGetWeatherFor no location");
+        } else if (Prefs.getInt("CONFIG_WEATHER_PROVIDER", 101) == 100) {
+            mWeatherHandler.runOpenWeatherTask(location);
+        } else if (!TextUtils.isEmpty(placeName)) {
+            mWeatherHandler.startGetWeatherByAddress(placeName, 101, location);
+        } else {
+            mLocationAPIHelper.startGetGeoAddress(location, 101);
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location newLocation) {
+        mLocation = newLocation;
+        startGetWeatherFor(newLocation, null);
+    }
+
+    @Override
+    public void onAddressReceived(String addr, int requestCode) {
+        if (requestCode == 101 && mLocationAPIHelper.isLocationSetToAuto()) {
+            mLocationAPIHelper.setLastAutoLocation(mLocation, addr);
+        }
+        mWeatherHandler.startGetWeatherByAddress(addr, requestCode, mLocation);
+    }
+
+    @Override
+    public void onStartGetGeoAddress(Location location, int locProvider) {
+        mLocationAPIHelper.startGetGeoAddress(location, locProvider);
+    }
+
+    /**
+     * Called on the download thread; a null weather (failed download) sends nothing.
+     */
+    @Override
+    public void onWeatherReadyToSend(GenericWeatherItem weather) {
+        if (weather != null) {
+            DataMap item = new DataMap();
+            item.putLong("KEY_UPDATE_ID", System.currentTimeMillis());
+            item.putString("KEY_WEATHER_JSON", mWeatherHandler.getJsonForWeather(weather));
+            mWearableAPIHelper.putDataMap("/WatchFace/WeatherInfo", item, null);
+            sendBroadcast("ACTION_LAST_UPDATE_CHANGED");
+        } else {
+            Const.logWeather("onWeatherReadyToSend no weather");
+        }
     }
 
     private void sendMessage(String key) {
