@@ -130,6 +130,7 @@ public final class WeatherServer {
 
     private static final String[] SYMBOL_IDS = {"", "Sun", "LightCloud", "PartlyCloud", "Cloud", "", "", "", "", "LightRain", "Rain"};
     private static final String[] DESCRIPTIONS = {"", "clear sky", "few clouds", "scattered clouds", "broken clouds", "", "", "", "", "light rain", "moderate rain"};
+    private static final int[] CONDITION_IDS = {0, 800, 801, 802, 803, 0, 0, 0, 0, 500, 501};
 
     static int beaufort(double mps) {
         double[] limits = {0.3, 1.6, 3.4, 5.5, 8.0, 10.8, 13.9, 17.2, 20.8, 24.5, 28.5, 32.7};
@@ -230,7 +231,7 @@ public final class WeatherServer {
     private static Map<String, Object> owWeather(Place p, long millis) {
         int symbol = symbol(p, millis);
         double solarHour = ((hours(millis) + p.lon / 15) % 24 + 24) % 24;
-        return map("id", 800, "main", SYMBOL_IDS[symbol], "description", DESCRIPTIONS[symbol],
+        return map("id", CONDITION_IDS[symbol], "main", SYMBOL_IDS[symbol], "description", DESCRIPTIONS[symbol],
                 "icon", String.format(Locale.US, "%02d%s", symbol, solarHour >= 6 && solarHour < 18 ? "d" : "n"));
     }
 
