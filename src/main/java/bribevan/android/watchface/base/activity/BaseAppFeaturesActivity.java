@@ -24,7 +24,6 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.lanvavik.clockwise.WearableAPIHelper;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
-import com.lanvavik.clockwise.WearableAPIHelper;
 
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.base.utils.ValueChangeThrottler;
