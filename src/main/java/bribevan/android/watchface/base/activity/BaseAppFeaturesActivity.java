@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.wearable.Node;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.lanvavik.clockwise.WearableAPIHelper;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -244,6 +245,27 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
     }
 
     // ---- watch link ----
+
+    /** What the helper finds on each check (start, resume, reconnect button) reaches the status views. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mWearableAPIHelper.setOnWearConnectionListener(new WearableAPIHelper.OnWearConnectionListener() {
+            @Override
+            public void onWearConnected(Node node) {
+                BaseAppFeaturesActivity.this.onWearConnected(node);
+            }
+
+            @Override
+            public void onWearDisconnected() {
+                BaseAppFeaturesActivity.this.onWearDisconnected();
+            }
+        });
+        // back from LocationResolutionActivity with the location settings resolved
+        if (getIntent().getBooleanExtra("EXTRA_REFRESH_WEATHER", false)) {
+            startWeatherManualUpdate();
+        }
+    }
 
     @Override
     protected void onWearConnected(Node node) {

@@ -2,15 +2,19 @@ package bribevan.android.watchface.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.wearable.DataMap;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
@@ -18,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.shared.model.CustomTimeZone;
 import bribevan.android.watchface.shared.model.LocaleItem;
+import bribevan.android.watchface.stubs.PairedWatch;
 
 /** J2 (the config screen opens) and J3 (a change of each kind of control is stored). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,18 @@ public class ConfigActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value of key in the last /WatchFace/Config/ DataMap put for the watch that holds it. */
+    private static Object sentToWatch(String key) {
+        Object value = null;
+        for (PairedWatch.PutItem put : PairedWatch.get().puts("/WatchFace/Config/")) {
+            DataMap prefs = put.dataMap.getDataMap("prefs");
+            if (prefs.containsKey(key)) {
+                value = prefs.get(key);
+            }
+        }
+        return value;
     }
 
     private static int theme2() {
@@ -82,13 +100,21 @@ public class ConfigActivityTest {
         assertEquals(View.VISIBLE, a.mPremiumContentButton.getVisibility());
         assertTrue(a.mTheme1Icon.isEnabled());
         assertEquals(View.VISIBLE, a.mAdView.getVisibility());
-        assertFalse(Prefs.getBoolean("KEY_CONFIG_PREMIUM_UNLOCKED", true));
+        assertEquals(Boolean.FALSE, sentToWatch("KEY_CONFIG_PREMIUM_UNLOCKED"));
     }
 
     @Test
     public void eachKindOfControlStoresItsSetting() {
         Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
         ConfigActivity a = open();
+
+        // the ring colour picker opens on white (no accent yet) and its choice becomes the accent
+        a.findViewById(R.id.indicatorRingColorTv).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Color.WHITE, Prefs.getInt("CONFIG_ACCENT_COLOR", 0));
+        assertEquals(Color.WHITE, sentToWatch("CONFIG_ACCENT_COLOR"));
 
         a.mShowTouchFeedbackSwitch.performClick();
         a.mFahrenheitRb.performClick();
@@ -118,16 +144,35 @@ public class ConfigActivityTest {
         assertEquals("CET", Prefs.getString("KEY_CONFIG_TIMEZONE_LABEL_VALUE", null));
         assertEquals(3, Prefs.getInt("KEY_CONFIG_DATE_FORMAT", 0));
         assertEquals("de", Prefs.getString("KEY_CONFIG_SELECTED_LOCALIZATION", null));
+        // each change is put for the watch, with the type it is stored with
+        assertEquals(Boolean.FALSE, sentToWatch("KEY_CONFIG_ENABLE_TOUCH_FEEDBACK"));
+        assertEquals(Boolean.FALSE, sentToWatch("CONFIG_TEMPERATURE_UNIT_IN_CELSIUS"));
+        assertEquals(1000, sentToWatch("KEY_CONFIG_FLASH_LIGHT_BLINK_RATE"));
+        assertEquals(theme2(), sentToWatch("CONFIG_ACCENT_COLOR"));
+        assertEquals("HOME", sentToWatch("KEY_CONFIG_TIMEZONE_CUSTOM_LABEL_VALUE"));
+        assertEquals(3600000L, sentToWatch("CONFIG_WEATHER_UPDATE_INTERVAL"));
+        assertEquals(16, sentToWatch("KEY_CONFIG_TIMEZONE_SELECTED"));
+        assertEquals("de", sentToWatch("KEY_CONFIG_SELECTED_LOCALIZATION"));
 
-        // shortcut spinners listen once the watch's package list has arrived
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_QA_POPULATED"));
+        // shortcut spinners listen once the watch has answered with its package list
+        assertNotNull(PairedWatch.get().lastMessage("/WatchFace/GetWatchPackages"));
+        DataMap packages = new DataMap();
+        packages.putInt("COUNT", 1);
+        packages.putString("NAME_KEY_0", "Timer");
+        packages.putString("IDENTIFIER_0", "com.watch.timer");
+        PairedWatch.get().putDataItem("/WatchFace/WatchPackagesResponse", packages);
         idle();
-        a.mQaShortcutSpinner1.setSelection(3);
+        assertEquals(8, a.mQaShortcutSpinner1.getCount());
+        a.mQaShortcutSpinner1.setSelection(7);
+        a.mQaShortcutSpinner2.setSelection(3);
         a.mIndicator1Spinner.setSelection(0);
         a.mLeftTopLbSpinner.setSelection(2);
         idle();
-        assertEquals("WATCH_APP_FLASHLIGHT", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_1", null));
+        assertEquals("com.watch.timer", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_1", null));
+        assertEquals("WATCH_APP_FLASHLIGHT", Prefs.getString("KEY_CONFIG_QA_SHORTCUT_2", null));
         assertEquals("VIEW_MY_WEATHER", Prefs.getString("KEY_CONFIG_INDICATOR_SHORTCUT_1", null));
         assertEquals("VIEW_MY_DEVICE_USAGE", Prefs.getString("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT", null));
+        assertEquals("com.watch.timer", sentToWatch("KEY_CONFIG_QA_SHORTCUT_1"));
+        assertEquals("VIEW_MY_DEVICE_USAGE", sentToWatch("KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT"));
     }
 }
