@@ -117,20 +117,6 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
     private boolean mIsOfferAsked;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mIsOfferAsked = getIntent() != null && getIntent().getIntExtra("INTENT_EXTRA_INT", 0) == 47511;
-        if (FlavorConfig.APP_FEATURE_IN_APP_BILLING) {
-            // No licence key is given: its pieces in FlavorConfig stay apart (nothing in the code
-            // says how they join), so no purchase verifies and the app stays unpaid.
-            mBillingManager = new BillingManager(this, "", FlavorConfig.PRODUCTION_SKU_PREMIUM_UPGRADE, mBillingUpdatesListener);
-            mBillingManager.setUpgradeDate(FlavorConfig.BILLING_4_UPGRADE_YEAR, FlavorConfig.BILLING_4_UPGRADE_MONTH, FlavorConfig.BILLING_4_UPGRADE_DAY);
-        }
-        // The feed is read (or fetched) now; the promotion shows once the screen is up.
-        mMediationManager = new MediationManager(getApplicationContext(), () -> postDelayed(this::showPromotion, 0), false);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         mMediationManager.onResume();
@@ -265,6 +251,15 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
         if (getIntent().getBooleanExtra("EXTRA_REFRESH_WEATHER", false)) {
             startWeatherManualUpdate();
         }
+        mIsOfferAsked = getIntent() != null && getIntent().getIntExtra("INTENT_EXTRA_INT", 0) == 47511;
+        if (FlavorConfig.APP_FEATURE_IN_APP_BILLING) {
+            // No licence key is given: its pieces in FlavorConfig stay apart (nothing in the code
+            // says how they join), so no purchase verifies and the app stays unpaid.
+            mBillingManager = new BillingManager(this, "", FlavorConfig.PRODUCTION_SKU_PREMIUM_UPGRADE, mBillingUpdatesListener);
+            mBillingManager.setUpgradeDate(FlavorConfig.BILLING_4_UPGRADE_YEAR, FlavorConfig.BILLING_4_UPGRADE_MONTH, FlavorConfig.BILLING_4_UPGRADE_DAY);
+        }
+        // The feed is read (or fetched) now; the promotion shows once the screen is up.
+        mMediationManager = new MediationManager(getApplicationContext(), () -> postDelayed(this::showPromotion, 0), false);
     }
 
     @Override

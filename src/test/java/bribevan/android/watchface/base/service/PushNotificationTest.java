@@ -30,12 +30,16 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import bribevan.android.watchface.base.activity.ConfigActivity;
+import bribevan.android.watchface.base.utils.MediationManager;
 import bribevan.android.watchface.shared.Const;
 import bribevan.android.watchface.shared.billing.BillingManager;
 import bribevan.android.watchface.stubs.ExtrasServers;
@@ -77,10 +81,14 @@ public class PushNotificationTest {
 
     /** Delivers a data message as Firebase would, then waits for its notification (null if none comes). */
     private Notification receive(String id, String packageName, String iconUrl) throws Exception {
+        return receive(id, packageName, iconUrl, true);
+    }
+
+    private Notification receive(String id, String packageName, String iconUrl, boolean direct) throws Exception {
         Bundle data = new Bundle();
         data.putString("id", id);
         data.putString("packageName", packageName);
-        data.putString("directMessage", "true");
+        data.putString("directMessage", String.valueOf(direct));
         data.putString("payloadType", "promo_" + id);
         data.putString("title", "New watch face");
         data.putString("text", "Have a look");
@@ -131,5 +139,23 @@ public class PushNotificationTest {
         Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
         assertNull(receive("47511", "bribevan.android.watchface.thermo", mIconUrl));
         assertTrue(ShadowFirebaseAnalytics.events("my_event_notification_shown").size() >= 1);
+    }
+
+    @Test
+    public void aPromotionToAllAppsShowsOnlyInTheInstalledAppWithTheBestWeightOnce() throws Exception {
+        File feed = mFolder.newFile("feed.json");
+        Files.write(feed.toPath(), ("{\"apiVersion\":7,\"campaignHash\":\"c1\",\"watchfaceList\":["
+                + "{\"package\":\"com.example.face.other\",\"promoWeight\":2},"
+                + "{\"package\":\"bribevan.android.watchface.thermo\",\"promoWeight\":1}]}").getBytes());
+        ExtrasServers.serve(ExtrasServers.FEED_HOST, "/watchface/feed.json", feed);
+        CountDownLatch downloaded = new CountDownLatch(1);
+        new MediationManager(RuntimeEnvironment.getApplication(), downloaded::countDown);
+        assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+        install("com.example.face.other");
+        install("bribevan.android.watchface.thermo");
+
+        assertNotNull(receive("47512", "com.example.face.a", mIconUrl, false));
+        // the feed allows one such notification per campaign
+        assertNull(receive("47512", "com.example.face.a", mIconUrl, false));
     }
 }
