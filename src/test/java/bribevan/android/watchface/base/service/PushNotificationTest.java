@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
@@ -56,6 +57,8 @@ public class PushNotificationTest {
 
     @Before
     public void setUp() throws Exception {
+        // the host's part on a device: the manifest's FirebaseInitProvider sets Firebase up from the app's settings
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "bribevan.android.watchface.base.firebaseinitprovider");
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         File png = mFolder.newFile("icon.png");
         ImageIO.write(image, "png", png);

@@ -32,11 +32,9 @@ import bribevan.android.watchface.stubs.PlayBillingStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
     private final List<List<String>> mUpdates = new ArrayList<>();
-    private boolean mSetupFinished;
     private final BillingManager.BillingUpdatesListener mListener = new BillingManager.BillingUpdatesListener() {
         @Override
         public void onBillingClientSetupFinished() {
-            mSetupFinished = true;
         }
 
         @Override
