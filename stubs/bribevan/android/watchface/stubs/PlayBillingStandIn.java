@@ -49,7 +49,8 @@ import bribevan.android.watchface.shared.billing.BillingManager;
  */
 public class PlayBillingStandIn extends BillingClient {
     private static final Map<String, JSONObject> sCatalogue = new LinkedHashMap<>();
-    private static final List<Purchase> sOwned = new ArrayList<>();
+    /** What the user owns: nothing. Only test code may add a purchase here (it is never filled by the stand-in). */
+    public static final List<Purchase> sOwned = new ArrayList<>();
     private static final List<String> sAcknowledgedTokens = new ArrayList<>();
     private static final List<String> sLaunchedFlows = new ArrayList<>();
 
@@ -86,10 +87,6 @@ public class PlayBillingStandIn extends BillingClient {
         }
     }
 
-    /** Test code only: the user owns this purchase (Play's purchase JSON and its Base64 signature). */
-    public static synchronized void own(String purchaseJson, String signature) throws Exception {
-        sOwned.add(new Purchase(purchaseJson, signature));
-    }
 
     /** The products of the purchase flows launched so far, in order. */
     public static synchronized List<String> launchedFlows() {

@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the host's part: the local servers, the Play Store (unpaid user) and Firebase's init provider
         LocalServer.start();
+        PlayBillingStandIn.install();
+        PlayBillingStandIn.publish("premium_upgrade", "Premium upgrade", 2000000L, "EUR");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "bribevan.android.watchface.base.firebaseinitprovider");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== start 1 (first run)");
         launch(app);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.android.billingclient.api.Purchase;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
@@ -78,7 +79,7 @@ public class PremiumTest {
         String json = "{\"orderId\":\"GPA.0000-2\",\"productId\":\"premium_upgrade\",\"purchaseTime\":" + System.currentTimeMillis()
                 + ",\"purchaseState\":0,\"purchaseToken\":\"token-2\",\"acknowledged\":true}";
         signer.update(json.getBytes(StandardCharsets.UTF_8));
-        PlayBillingStandIn.own(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+        PlayBillingStandIn.sOwned.add(new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
 
         ConfigActivity a = open();
         assertFalse(Prefs.getBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true));

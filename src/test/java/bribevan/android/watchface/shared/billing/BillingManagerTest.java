@@ -12,6 +12,8 @@ import com.android.billingclient.api.BillingResult;
 
 import org.junit.After;
 import org.junit.Before;
+import com.android.billingclient.api.Purchase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +81,7 @@ public class BillingManagerTest {
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(keys.getPrivate());
         signer.update(json.getBytes(StandardCharsets.UTF_8));
-        PlayBillingStandIn.own(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+        PlayBillingStandIn.sOwned.add(new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
 
         // without the matching public key the purchase is refused
         newManager("");
