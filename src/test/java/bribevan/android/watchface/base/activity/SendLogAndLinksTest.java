@@ -74,11 +74,12 @@ public class SendLogAndLinksTest {
         answer.putString("KEY_LOG_FROM_WATCH", "watch line: ambient mode on\n");
         PairedWatch.get().putDataItem("/WatchFace/GetLogFromWatchResponse", answer);
         String tag = null;
-        for (int i = 0; i < 200 && tag == null; i++) {
+        // the toast comes first, then onLogSend shows the tag on screen
+        for (int i = 0; i < 200 && (tag == null || !tag.equals(a.mLogTextTv.getText().toString())); i++) {
             idle();
             String text = String.valueOf(ShadowToast.getTextOfLatestToast());
             if (text.startsWith("Log send successfully LOG TAG is ")) tag = text.substring(33);
-            else Thread.sleep(50);
+            Thread.sleep(50);
         }
         assertNotNull(tag);
         List<String> posted = ExtrasServers.logs(tag);
