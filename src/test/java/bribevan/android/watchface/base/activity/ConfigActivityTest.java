@@ -1,14 +1,14 @@
 package bribevan.android.watchface.base.activity;
 
+import static bribevan.android.watchface.base.activity.ConfigScreen.open;
+import static bribevan.android.watchface.base.activity.ConfigScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +19,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,16 +31,6 @@ import bribevan.android.watchface.stubs.PairedWatch;
 /** J2 (the config screen opens) and J3 (a change of each kind of control is stored). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
-
-    private static ConfigActivity open() {
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The value of key in the last /WatchFace/Config/ DataMap put for the watch that holds it. */
     private static Object sentToWatch(String key) {

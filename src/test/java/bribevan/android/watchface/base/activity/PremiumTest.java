@@ -1,5 +1,6 @@
 package bribevan.android.watchface.base.activity;
 
+import static bribevan.android.watchface.base.activity.ConfigScreen.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +46,6 @@ public class PremiumTest {
     @After
     public void tearDown() {
         BillingManager.sClientFactory = null;
-    }
-
-    private static ConfigActivity open() {
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package bribevan.android.watchface.base.activity;
 
+import static bribevan.android.watchface.base.activity.ConfigScreen.open;
+import static bribevan.android.watchface.base.activity.ConfigScreen.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,7 +22,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,16 +49,6 @@ public class PresetsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
-    }
-
-    private static ConfigActivity open() {
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog saveDialog(ConfigActivity a, String name, String comment) {

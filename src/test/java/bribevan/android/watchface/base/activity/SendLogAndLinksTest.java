@@ -1,5 +1,7 @@
 package bribevan.android.watchface.base.activity;
 
+import static bribevan.android.watchface.base.activity.ConfigScreen.open;
+import static bribevan.android.watchface.base.activity.ConfigScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,16 +41,6 @@ import bribevan.android.watchface.stubs.PairedWatch;
 /** J7 (send log from the config screen) and J10 (the links of the config screen). */
 @RunWith(RobolectricTestRunner.class)
 public class SendLogAndLinksTest {
-
-    private static ConfigActivity open() {
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
