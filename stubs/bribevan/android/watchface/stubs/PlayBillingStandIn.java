@@ -37,13 +37,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import bribevan.android.watchface.shared.billing.BillingManager;
-
 /**
- * Stands in for the Play Store's billing service behind Play Billing 5.1.0's BillingClient (plugged
- * in where BillingManager builds its client). It answers unpaid: the user owns nothing, and a
- * launched purchase flow ends without a payment (USER_CANCELED). It knows the products the run
- * publishes. Only test code may give the user a purchase (own), signed with whatever key the
+ * Stands in for the Play Store's billing service behind Play Billing 5.1.0's BillingClient (built by
+ * ShadowBillingClientBuilder where BillingManager builds its client). It answers unpaid: the user
+ * owns nothing, and a launched purchase flow ends without a payment (USER_CANCELED). It knows
+ * the products the run publishes. Only test code may give the user a purchase (own), signed with whatever key the
  * test holds; the app's own signature check decides whether it counts. Answers come on the main
  * looper, as the real client's do.
  */
@@ -60,11 +58,6 @@ public class PlayBillingStandIn extends BillingClient {
 
     public PlayBillingStandIn(PurchasesUpdatedListener listener) {
         mListener = listener;
-    }
-
-    /** Makes BillingManager build this stand-in instead of the Play Store's client. */
-    public static void install() {
-        BillingManager.sClientFactory = (context, listener) -> new PlayBillingStandIn(listener);
     }
 
     /** Forgets products, purchases and flows. */

@@ -37,9 +37,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // the host's part: the local servers, the Play Store (unpaid user) and Firebase's init provider
+        // the host's part: the local servers, the Play Store's catalogue (unpaid user) and Firebase's init provider
         LocalServer.start();
-        PlayBillingStandIn.install();
         PlayBillingStandIn.publish("premium_upgrade", "Premium upgrade", 2000000L, "EUR");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "bribevan.android.watchface.base.firebaseinitprovider");
         Application app = RuntimeEnvironment.getApplication();

@@ -115,6 +115,8 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
     /** Restore asked (say what it found) / opened from the purchase offer notification 47511. */
     private boolean mIsRestoreAsked;
     private boolean mIsOfferAsked;
+    /** The on-sale dialog shows at most once per screen start (the premium state is applied more than once). */
+    private boolean mIsOnSaleDialogShown;
 
     @Override
     protected void onResume() {
@@ -402,7 +404,8 @@ public abstract class BaseAppFeaturesActivity extends BaseConfigActivity impleme
             mPromoSaleIcon.setVisibility(onSale != null ? View.VISIBLE : View.GONE);
             loadImage(onSale != null ? onSale.getSaleIcon() : null, mPromoSaleIcon);
         }
-        if (onSale != null && !mMediationManager.isCountOfOnSaleShowExceed()) {
+        if (onSale != null && !mIsOnSaleDialogShown && !mMediationManager.isCountOfOnSaleShowExceed()) {
+            mIsOnSaleDialogShown = true;
             mMediationManager.incrementShowedOnSaleCounter(false);
             new AlertDialog.Builder(this)
                     .setTitle(onSale.getSaleDialogTitle())

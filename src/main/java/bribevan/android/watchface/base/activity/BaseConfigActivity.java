@@ -217,6 +217,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         if (App.getInstance().isDeviceItemEmpty()) {
             getDeviceInfoRequest();
         }
+        checkReSyncNeeded();
     }
 
 

@@ -71,12 +71,6 @@ public class BillingManager implements PurchasesUpdatedListener {
     private int mUpgradeYear;
     private int mUpgradeMonth;
     private int mUpgradeDay;
-    /** Builds the billing client in place of the Play Store's own when set (a stand-in in stubs/, never in the app). */
-    public static ClientFactory sClientFactory;
-
-    public interface ClientFactory {
-        BillingClient create(Context context, PurchasesUpdatedListener listener);
-    }
 
     /**
      * The test flag always selects the fixed test product id, whatever id was given at
@@ -125,7 +119,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         mKnownInAppProducts = BillingConstants.getProductIdListAll();
         // Prefer the Activity, fall back to the plain context when no Activity was given.
         Context contextUsed = mActivity != null ? mActivity : context;
-        mBillingClient = sClientFactory != null ? sClientFactory.create(contextUsed, this) : BillingClient.newBuilder(contextUsed).setListener(this).enablePendingPurchases().build();
+        mBillingClient = BillingClient.newBuilder(contextUsed).setListener(this).enablePendingPurchases().build();
 
         logD("Starting setup.");
         if (startConnection) {

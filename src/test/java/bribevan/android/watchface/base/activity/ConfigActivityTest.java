@@ -59,6 +59,10 @@ public class ConfigActivityTest {
         Prefs.putString("KEY_CONFIG_INDICATOR_SHORTCUT_1", "MY_FIT_STEPS");
 
         ConfigActivity a = open();
+        // the watch is asked to compare its config time with the phone's stored one
+        ConfigScreen.runStartedServices();
+        assertEquals(String.valueOf(Prefs.getLong("KEY_CONFIG_SYNC_LAST_TIMESTAMP", -1L)),
+                PairedWatch.get().lastMessage("ACTION_WEAR_SYNC_CHECK").payload());
 
         // stored values
         assertTrue(a.mFullHourEnableSwitch.isChecked());
@@ -94,7 +98,9 @@ public class ConfigActivityTest {
 
     @Test
     public void eachKindOfControlStoresItsSetting() {
-        Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
+        // premium, as for a tester (the Play Store stand-in answers unpaid)
+        Prefs.putBoolean("KEY_CONFIG_VALID_TESTER", true);
+        Prefs.putBoolean("KEY_CONFIG_VALID_TESTER_PREMIUM_UNLOCKED", true);
         ConfigActivity a = open();
 
         // the ring colour picker opens on white (no accent yet) and its choice becomes the accent

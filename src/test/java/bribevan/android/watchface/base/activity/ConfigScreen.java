@@ -2,11 +2,19 @@ package bribevan.android.watchface.base.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** Test helper: the config screen started as the app starts it, and the main looper run. */
+import bribevan.android.watchface.base.service.CompanionListenerService;
+
+/**
+ * Test helper: the config screen started as the app starts it, the main looper run, and the
+ * companion service started for each intent the screen sent, as the system starts it.
+ */
 final class ConfigScreen {
     private ConfigScreen() {
     }
@@ -19,5 +27,16 @@ final class ConfigScreen {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void runStartedServices() {
+        ServiceController<CompanionListenerService> service = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service = service == null ? Robolectric.buildService(CompanionListenerService.class, intent).create()
+                    : service.withIntent(intent);
+            service.startCommand(0, 1);
+        }
+        idle();
     }
 }

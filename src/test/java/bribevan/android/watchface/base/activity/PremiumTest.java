@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import java.security.Signature;
 import java.util.Arrays;
 
 import bribevan.android.watchface.base.R;
-import bribevan.android.watchface.shared.billing.BillingManager;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 
 /** J8: upgrade, restore and donate on the config screen, with the Play Store stand-in. */
@@ -39,13 +37,7 @@ public class PremiumTest {
     @Before
     public void setUp() {
         PlayBillingStandIn.reset();
-        PlayBillingStandIn.install();
         PlayBillingStandIn.publish("premium_upgrade", "Premium upgrade", 2_000_000L, "EUR");
-    }
-
-    @After
-    public void tearDown() {
-        BillingManager.sClientFactory = null;
     }
 
     @Test

@@ -48,7 +48,9 @@ public class PresetsTest {
         Field instance = PresetManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Prefs.putBoolean("KEY_LAST_STATE_PREMIUM_UNLOCKED", true);
+        // presets are premium: unlocked as for a tester (the Play Store stand-in answers unpaid)
+        Prefs.putBoolean("KEY_CONFIG_VALID_TESTER", true);
+        Prefs.putBoolean("KEY_CONFIG_VALID_TESTER_PREMIUM_UNLOCKED", true);
     }
 
     private static AlertDialog saveDialog(ConfigActivity a, String name, String comment) {

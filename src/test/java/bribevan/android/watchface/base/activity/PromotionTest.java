@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,16 +30,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import bribevan.android.watchface.base.R;
-import bribevan.android.watchface.shared.billing.BillingManager;
+import bribevan.android.watchface.base.utils.MediationManager;
 import bribevan.android.watchface.stubs.ExtrasServers;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 
 /** J9: the feed's promotion, on-sale offer and translation prompt, and the ad banner, on the config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
-    private static final String FEED = "{\"apiVersion\":7,\"maxShowedCount\":5,\"showEveryNStart\":1,\"campaignHash\":\"spring\",\"maxOnSaleShowedCount\":1,"
+    private static final String FEED = "{\"apiVersion\":7,\"maxShowedCount\":5,\"showEveryNStart\":1,\"campaignHash\":\"spring\",\"maxOnSaleShowedCount\":2,"
             + "\"mapSetting\":{\"maxDayRefresh\":5,\"distanceFree\":100,\"distancePremium\":20},"
             + "\"translation\":{\"dialogTitle\":\"Translators wanted\",\"dialogMessage\":\"Help translate\",\"maxShowedCount\":1,\"showAfterNStart\":1,"
             + "\"languages\":[{\"name\":\"en\",\"translationNeeded\":true}]},"
@@ -60,12 +61,6 @@ public class PromotionTest {
     @Before
     public void setUp() {
         PlayBillingStandIn.reset();
-        PlayBillingStandIn.install();
-    }
-
-    @After
-    public void tearDown() {
-        BillingManager.sClientFactory = null;
     }
 
     private static ConfigActivity open() {
@@ -75,12 +70,17 @@ public class PromotionTest {
         return activity;
     }
 
-    /** Whether a shown dialog holds a text view with this text. */
-    private static boolean dialogShows(String text) {
+    /** How many showing dialogs hold a text view with this text. */
+    private static int dialogsShowing(String text) {
+        int count = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) return true;
+            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) count++;
         }
-        return false;
+        return count;
+    }
+
+    private static boolean dialogShows(String text) {
+        return dialogsShowing(text) > 0;
     }
 
     private static boolean holds(View view, String text) {
@@ -101,17 +101,17 @@ public class PromotionTest {
         installed.packageName = "com.example.face.installed";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         int requests = ExtrasServers.requests(ExtrasServers.FEED_HOST + "/watchface/feed.json");
+        // an earlier run fetched the feed and kept it
+        CountDownLatch ready = new CountDownLatch(1);
+        new MediationManager(RuntimeEnvironment.getApplication(), ready::countDown, false);
+        assertTrue(ready.await(10, TimeUnit.SECONDS));
 
-        // first start: the feed is fetched, then the card (lowest weight not installed) and the prompt show
+        // first start: the card (lowest weight not installed), the prompt, and the on-sale offer once
+        // although the premium state is applied twice (layout, then billing's answer)
         ConfigActivity a = open();
-        for (int i = 0; i < 200 && a.mPromoView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
         assertEquals("Face A", a.mPromoTitleTv.getText().toString());
         assertTrue(dialogShows("Translators wanted"));
-        // the on-sale offer shows once the feed is there (here, or at the next start if billing answered first)
-        boolean saleOfferShown = dialogShows("Thermo on sale");
+        assertEquals(1, dialogsShowing("Thermo on sale"));
         // ads: the consent is asked first, then the banner loads (its network is absent here)
         MaterialDialog consent = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MaterialDialog) consent = (MaterialDialog) d;
@@ -125,12 +125,13 @@ public class PromotionTest {
         assertEquals("market://details?id=com.example.face.a",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        // next start: the kept feed (no new request); the next face, the prompt again (its count is not kept)
+        // next start: the kept feed (no new request); the next face, the offer's second and last
+        // showing, no prompt (the feed allows it once)
         ConfigActivity b = open();
         assertEquals(requests + 1, ExtrasServers.requests(ExtrasServers.FEED_HOST + "/watchface/feed.json"));
         assertEquals("Face B", b.mPromoTitleTv.getText().toString());
-        assertTrue(saleOfferShown != dialogShows("Thermo on sale"));
-        assertTrue(dialogShows("Translators wanted"));
+        assertEquals(1, dialogsShowing("Thermo on sale"));
+        assertFalse(dialogShows("Translators wanted"));
         assertEquals(View.VISIBLE, b.findViewById(R.id.promoSaleIcon).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import bribevan.android.watchface.base.R;
-import bribevan.android.watchface.base.service.CompanionListenerService;
 import bribevan.android.watchface.stubs.PairedWatch;
 
 /** J11: the config screen's watch status, reconnect button and the two tests sent to the watch. */
@@ -42,15 +38,7 @@ public class WatchStatusTest {
         a.mFullHourTestBtn.performClick();
         shadowOf(getMainLooper()).idle();
         a.mLostConnTestBtn.performClick();
-        // the system starts the service for each intent the screen sent
-        ServiceController<CompanionListenerService> service = null;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            service = service == null ? Robolectric.buildService(CompanionListenerService.class, intent).create()
-                    : service.withIntent(intent);
-            service.startCommand(0, 1);
-        }
-        shadowOf(getMainLooper()).idle();
+        ConfigScreen.runStartedServices();
         assertNotNull(watch.lastMessage("ACTION_WEAR_HOURLY_SOUND_VIBRATION_TEST"));
         assertNotNull(watch.lastMessage("ACTION_WEAR_LOST_CONNECTION_TEST"));
     }

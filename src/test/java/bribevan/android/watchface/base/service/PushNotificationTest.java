@@ -18,7 +18,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import javax.imageio.ImageIO;
 import bribevan.android.watchface.base.activity.ConfigActivity;
 import bribevan.android.watchface.base.utils.MediationManager;
 import bribevan.android.watchface.shared.Const;
-import bribevan.android.watchface.shared.billing.BillingManager;
 import bribevan.android.watchface.stubs.ExtrasServers;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 import bribevan.android.watchface.stubs.ShadowFirebaseAnalytics;
@@ -67,13 +65,7 @@ public class PushNotificationTest {
         // the message names its image on its host; the run's one setting points that host here
         mIconUrl = Const.serviceUrl("https://img.example.com/promo/icon.png");
         PlayBillingStandIn.reset();
-        PlayBillingStandIn.install();
         PlayBillingStandIn.publish("premium_upgrade", "Premium upgrade", 2_000_000L, "EUR");
-    }
-
-    @After
-    public void tearDown() {
-        BillingManager.sClientFactory = null;
     }
 
     private static void install(String packageName) {

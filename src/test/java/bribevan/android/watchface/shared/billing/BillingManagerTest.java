@@ -10,7 +10,6 @@ import android.util.Base64;
 
 import com.android.billingclient.api.BillingResult;
 
-import org.junit.After;
 import org.junit.Before;
 import com.android.billingclient.api.Purchase;
 
@@ -54,13 +53,7 @@ public class BillingManagerTest {
     @Before
     public void setUp() {
         PlayBillingStandIn.reset();
-        PlayBillingStandIn.install();
         PlayBillingStandIn.publish("premium_upgrade", "Premium upgrade", 2_000_000L, "EUR");
-    }
-
-    @After
-    public void tearDown() {
-        BillingManager.sClientFactory = null;
     }
 
     private BillingManager newManager(String base64Key) {
