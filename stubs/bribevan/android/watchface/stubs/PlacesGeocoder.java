@@ -34,7 +34,8 @@ public class PlacesGeocoder {
         if (place != null && maxResults > 0 && WeatherServer.km(latitude, longitude, place.lat, place.lon) <= 50) {
             Address address = new Address(Locale.ENGLISH);
             address.setCountryCode(place.countryCode);
-            address.setCountryName(place.countryName);
+            // a place with no country name (as over the sea) has none in its address
+            address.setCountryName(place.countryName.isEmpty() ? null : place.countryName);
             address.setAdminArea(place.adminName);
             address.setLocality(place.name);
             address.setAddressLine(0, place.name + ", " + place.countryName);

@@ -183,8 +183,7 @@ public class App extends Application {
             Prefs.putString("PREFS_DI_MODEL", info.getModel());
 
             Prefs.putString("PREFS_DI_ANDROID_VERSION", info.getAndroidVersion());
-            // Both keys are written with the same getAndroidVersion value.
-            Prefs.putString("PREFS_DI_ANDROID_WEAR_VERSION", info.getAndroidVersion());
+            Prefs.putString("PREFS_DI_ANDROID_WEAR_VERSION", info.getAndroidWearVersion());
             Prefs.putInt("PREFS_DI_SDK", info.getSdk());
 
             Prefs.putString("PREFS_DI_ID", mConnectedNode);

@@ -201,6 +201,14 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
             IntentFilter filter = new IntentFilter("ACTION_LOG_FROM_WATCH_RECEIVED");
             registerReceiverWrapper(mOnLogFromWatchReceivedReceiver, filter);
         }
+        if (mOnMapDataChangedReceiver != null) {
+            IntentFilter filter = new IntentFilter("ACTION_MAP_DATA_CHANGED");
+            registerReceiverWrapper(mOnMapDataChangedReceiver, filter);
+        }
+        if (mOnMapDataErrorReceiver != null) {
+            IntentFilter filter = new IntentFilter("ACTION_MAP_DATA_ERROR");
+            registerReceiverWrapper(mOnMapDataErrorReceiver, filter);
+        }
         if (mTimeChangedReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_TIME_TICK);
@@ -292,8 +300,19 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         if (mOnLogFromWatchReceivedReceiver != null) {
             unregisterReceiver(mOnLogFromWatchReceivedReceiver);
         }
+        if (mOnMapDataChangedReceiver != null) {
+            unregisterReceiver(mOnMapDataChangedReceiver);
+        }
+        if (mOnMapDataErrorReceiver != null) {
+            unregisterReceiver(mOnMapDataErrorReceiver);
+        }
         if (mTimeChangedReceiver != null) {
             unregisterReceiver(mTimeChangedReceiver);
+        }
+        SyncManager.gi().removeOnSyncListener(this);
+        ConfigManager.getInstance().removeOnConfigChangedListener(this);
+        if (mPresetManager != null) {
+            mPresetManager.removeOnCreatedListener(this);
         }
 
     }

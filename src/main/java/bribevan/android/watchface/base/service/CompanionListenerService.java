@@ -274,7 +274,7 @@ public class CompanionListenerService extends WearableListenerService implements
                         Log.d(TAG, "MessageReceived: sound command");
                     }
                 }catch (Exception e){
-
+                    Log.e(TAG, "MessageReceived: sound command error e:" + e.getMessage());
                 }
             }
         } else if (messageEvent.getPath().equals("/WatchFace/PhoneActionConfig")){
@@ -764,6 +764,7 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
         // This has no null check, unlike the other helper uses, so it depends on onCreate having
         // run.
         mWearableAPIHelper.onDestroy();
+        SyncManager.gi().removeOnSyncListener(this);
         if (mWeatherHandler != null) {
             mWeatherHandler.removeWeatherHandlerListener(TAG);
             mLocationAPIHelper.removeLocationListener(TAG);

@@ -248,6 +248,9 @@ public class MyFirebaseMessagingService extends BaseFirebaseMessagingService {
 
                 // This method runs on the worker thread, but Picasso's into() must be called on
                 // the main thread, so the load is posted there.
+                // The posted load keeps this message's target, as the shared field may be
+                // replaced by a later message before it runs.
+                final Target iconTarget = mBitmapIconTarget;
                 if (uiHandler != null) {
                     uiHandler.post(new Runnable() {
                         @Override
@@ -256,7 +259,7 @@ public class MyFirebaseMessagingService extends BaseFirebaseMessagingService {
                             // it reaches onBitmapLoaded.
                             final int iconHeight = (int) getResources().getDimension(android.R.dimen.notification_large_icon_height);
                             final int iconWidth = (int) getResources().getDimension(android.R.dimen.notification_large_icon_width);
-                            Picasso.with(getApplicationContext()).load(notificationInfo.getIconUrl()).resize(iconWidth, iconHeight).into(mBitmapIconTarget);
+                            Picasso.with(getApplicationContext()).load(notificationInfo.getIconUrl()).resize(iconWidth, iconHeight).into(iconTarget);
                         }
                     });
                 }
@@ -281,6 +284,7 @@ public class MyFirebaseMessagingService extends BaseFirebaseMessagingService {
                         Log.d("H_WF_MyFbMsgService", "BIG PICTURE loadLargeIconBitmapAndShowNotification Getting ready to get the image");
                     }
                 };
+                final Target promoTarget = mBitmapPromoImageTarget;
                 if (uiHandler != null) {
                     uiHandler.post(new Runnable() {
                         @Override
@@ -288,7 +292,7 @@ public class MyFirebaseMessagingService extends BaseFirebaseMessagingService {
                             final float iconHeight = getResources().getDimension(R.dimen.notification_big_picture_h);
                             final float iconWidth = getResources().getDimension(R.dimen.notification_big_picture_w);
                             // The promo image is loaded at its source size, with no resize.
-                            Picasso.with(getApplicationContext()).load(notificationInfo.getPromoImageUrl()).into(mBitmapPromoImageTarget);
+                            Picasso.with(getApplicationContext()).load(notificationInfo.getPromoImageUrl()).into(promoTarget);
                         }
                     });
                 }

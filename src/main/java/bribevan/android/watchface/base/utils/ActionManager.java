@@ -66,6 +66,7 @@ public class ActionManager {
                                 // lets the anonymous listener read it.
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalStreamVolume, 0);
                             }
+                            mp.release();
                         }
                     });
                 }

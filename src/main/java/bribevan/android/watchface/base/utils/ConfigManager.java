@@ -39,6 +39,12 @@ public class ConfigManager {
         mOnConfigChangedListener = listener;
     }
 
+    public void removeOnConfigChangedListener(OnConfigChangedListener listener) {
+        if (mOnConfigChangedListener == listener) {
+            mOnConfigChangedListener = null;
+        }
+    }
+
     public long getSyncLastTimestamp() {
         return Prefs.getLong(KEY_SYNC_LAST_TIMESTAMP, 0L);
     }

@@ -210,8 +210,7 @@ public class ConnectivityManager {
      */
     public boolean isConnectedAndEqualsOrBetterThan(NetworkTypeEnum needed_network_type)
     {
-        // Only TYPE_2G and TYPE_3G requirements can succeed; asking for TYPE_4G, TYPE_Wifi or
-        // TYPE_Other always returns false.
+        // Types rank in the enum's order: 2G < 3G < 4G < Other < Wi-Fi.
         if(isConnected())
         {
             // The type is read a second time, so it can differ from the one isConnected just
@@ -242,6 +241,28 @@ public class ConnectivityManager {
                             return true;
                     }
                     break;
+
+                case TYPE_4G:
+                    switch(networkType)
+                    {
+                        case TYPE_4G:
+                        case TYPE_Wifi:
+                        case TYPE_Other:
+                            return true;
+                    }
+                    break;
+
+                case TYPE_Other:
+                    switch(networkType)
+                    {
+                        case TYPE_Other:
+                        case TYPE_Wifi:
+                            return true;
+                    }
+                    break;
+
+                case TYPE_Wifi:
+                    return networkType == NetworkTypeEnum.TYPE_Wifi;
             }
         }
         return false;

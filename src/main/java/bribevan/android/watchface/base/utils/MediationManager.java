@@ -714,6 +714,7 @@ public class MediationManager {
                     if (!response.isSuccessful()) {
                         mIsRequestRunning = false;
                         Log.e("H_WF", "MediationManager>onResponse() response.isSuccessful() = false e:" + response.message() + " url:" + request.url());
+                        response.body().close();
                         // The flag is cleared before throwing, so a later expiry can try again.
                         throw new IOException("Unexpected code " + response);
                     } else {
@@ -739,6 +740,8 @@ public class MediationManager {
                         } catch (Exception e) {
                             mIsRequestRunning = false;
                             e.printStackTrace();
+                        } finally {
+                            response.body().close();
                         }
                     }
                 }

@@ -53,6 +53,12 @@ public class PresetManager
         this.onPresetChangeListener = listener;
     }
 
+    public void removeOnCreatedListener(OnPresetChangeListener listener) {
+        if (this.onPresetChangeListener == listener) {
+            this.onPresetChangeListener = null;
+        }
+    }
+
     public interface OnPresetChangeListener {
         void onPresetDeleted();
         void onPresetApplied(boolean fromDefaultValues);
@@ -406,19 +412,18 @@ public class PresetManager
             view.measure(measuredWidth, measuredHeight);
             view.layout(0, 0, iWidth, iHeight);
             view.draw(canvas);
+            FileOutputStream stream = null;
             try
             {
                 File file = new File(pathToFiles);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                FileOutputStream stream = new FileOutputStream(fileNameWithPath);
+                stream = new FileOutputStream(fileNameWithPath);
                 // PNG is lossless, so the quality value 90 is ignored.
                 if (!btmp.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
                     Log.d("H_WF", "PresetManager.saveBitmapFromView Compress/Write failed");
                 }
-                // The stream is only closed on success; if compress or flush throws, it stays
-                // open.
                 stream.flush();
                 stream.close();
                 /* put image path to item */
@@ -430,6 +435,13 @@ public class PresetManager
             }
             catch (IOException e) {
                 Log.e("H_WF", "PresetManager.saveBitmapFromView IOException e:"+e.getMessage());
+            }
+            finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) { }
+                }
             }
         }
     }

@@ -111,6 +111,8 @@ public class ComplicationBitmapItem {
             // inverse variant has been built once.
             if (bitmap == null || bInverse == null || sizeChanged || isForceRefresh) {
                 if (drawable != null) {
+                    // drops a tint left by the inverse or ambient-light variant
+                    drawable.setTintList(null);
                     if(drawable instanceof BitmapDrawable) {
                         bitmap = ((BitmapDrawable)drawable).getBitmap();
                     }else if(drawable instanceof VectorDrawable) {
@@ -155,8 +157,8 @@ public class ComplicationBitmapItem {
 
             if (bInverse == null || sizeChanged || isForceRefresh) {
                 if (drawable != null) {
-                    // setTint changes the shared drawable itself, so any variant drawn from it
-                    // afterwards carries this tint until it is set again.
+                    // setTint changes the shared drawable itself; getBitmap clears it before it
+                    // draws the normal icon.
                     drawable.setTint(inverseColor);
                     if(drawable instanceof BitmapDrawable) {
                         bInverse = ((BitmapDrawable)drawable).getBitmap();
@@ -306,9 +308,8 @@ public class ComplicationBitmapItem {
         Canvas canvas = new Canvas(output);
 
         Path path = new Path();
-        // The radius is the smaller of the width and half the height. For a 96x96 image that gives
-        // 48.
-        path.addCircle(width/2, height/2, Math.min(width, height/2),
+        // The radius is half the shorter side. For a 96x96 image that gives 48.
+        path.addCircle(width/2, height/2, Math.min(width, height)/2,
                 Path.Direction.CCW);
         canvas.clipPath(path);
 

@@ -41,4 +41,5 @@ public class DeviceItem {
     public int getDensity() { return density; }
     public int getSdk() { return sdk; }
     public String getAndroidVersion() { return androidVersion; }
+    public String getAndroidWearVersion() { return androidWearVersion; }
 }

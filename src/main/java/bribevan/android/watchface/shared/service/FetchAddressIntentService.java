@@ -93,7 +93,7 @@ public class FetchAddressIntentService extends IntentService {
             // Request 100 builds "country#place", using "CAN" for Canada and otherwise the country
             // code, with locality falling back to admin area.
             if (reqCode == 100) {
-                if (address.getCountryName().equalsIgnoreCase("canada"))
+                if ("canada".equalsIgnoreCase(address.getCountryName()))
                     addressFragments.add("CAN");
                 else
                     addressFragments.add(address.getCountryCode());

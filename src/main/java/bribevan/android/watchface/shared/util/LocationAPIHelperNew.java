@@ -378,13 +378,13 @@ public class LocationAPIHelperNew {
       return;
     }
 
+    // The flag is cleared when removal is issued, so a start that follows before removal
+    // completes keeps it set.
+    mRequestingLocationUpdates = false;
     mFusedLocationClient.removeLocationUpdates(mLocationCallback)
             .addOnCompleteListener(new OnCompleteListener<Void>() {
               @Override
               public void onComplete(Task<Void> task) {
-                // The flag is cleared only when removal completes, so a start issued while removal
-                // is still pending can set it true and then see it reset to false.
-                mRequestingLocationUpdates = false;
                 Const.logLocation("stopLocationUpdates: removeLocationUpdates completed");
               }
             });

@@ -76,6 +76,7 @@ public class LogSender {
             @Override
             public void run() {
 
+                mLastAttemptFailed =false;
                 boolean canContinue=false;
                 int sendId=0;
                 // Tries at most three times: stops early on the first send that returns true,

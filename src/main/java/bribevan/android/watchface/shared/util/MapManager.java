@@ -78,6 +78,7 @@ public class MapManager {
 
     public MapManager(Context ctx, boolean isDebug) {
         mCtx = ctx;
+        mIsDebug = isDebug;
     }
 
     public void setOnMapManagerDataReadyListener(OnMapManagerDataReadyListener listener) {
@@ -118,7 +119,10 @@ public class MapManager {
         Date today = new Date();
         // Both stored values are read before any limit check, so the first call of a new day still
         // compares against the previous day's date and resets the count to 1.
-        String tDate = yyyyMMdd.format(today).toString();
+        String tDate;
+        synchronized (yyyyMMdd) {
+            tDate = yyyyMMdd.format(today).toString();
+        }
         String lDate = Prefs.getString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), "");
         int untilNow = Prefs.getInt(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_DATE), 0);
 
@@ -525,8 +529,9 @@ public class MapManager {
                 public void onResponse(Response response) throws IOException {
                     Const.logMap("MapManager>requestMap() - onResponse - ok");
                     if (!response.isSuccessful()) {
-                        // A thrown exception here is not caught, so an HTTP error response sends
-                        // no error broadcast.
+                        // OkHttp drops the thrown exception, so the error is broadcast first.
+                        showMapErrorMessage(mCtx.getString(R.string.map_error_generic));
+                        response.body().close();
                         throw new IOException("Unexpected code " + response);
                     } else {
                         try {
@@ -544,6 +549,8 @@ public class MapManager {
                             Const.logMap("MapManager>requestMap() - onResponse - e:" + e.getMessage());
                             Log.e(TAG, "MapManager>requestMap() - onResponse - e:" + e.getMessage());
                             e.printStackTrace();
+                        } finally {
+                            response.body().close();
                         }
                     }
                 }

@@ -14,8 +14,8 @@ public class MediaUtils {
     }
 
     public static void musicPause(Context context) {
-        sendEventKey(context, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        sendEventKey(context, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        sendEventKey(context, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        sendEventKey(context, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE);
     }
 
     public static void musicPlay(Context context) {
@@ -34,7 +34,7 @@ public class MediaUtils {
     }
 
     /**
-     * Below API 19 this method sends nothing.
+     * From API 19 the key goes through the AudioManager; below it, as a media button broadcast.
      */
     private static void sendEventKey(Context context, int action, int key) {
         final long time = SystemClock.uptimeMillis();
@@ -45,12 +45,11 @@ public class MediaUtils {
             KeyEvent keyEvent = new KeyEvent(time, time, action, key, 0);
             AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             manager.dispatchMediaKeyEvent(keyEvent);
-
-            // also deliver the key event as a media button broadcast
+        } else {
+            // deliver the key event as a media button broadcast
+            KeyEvent keyEvent = new KeyEvent(time, time, action, key, 0);
             Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
             intent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-            // The event is also sent as an ordered ACTION_MEDIA_BUTTON broadcast, so both this and
-            // the AudioManager dispatch can reach a player.
             context.sendOrderedBroadcast(intent, null);
         }
     }

@@ -451,6 +451,7 @@ public class PhotoApiManager {
                                     if (!response.isSuccessful()) {
                                         Const.logPhotoPushError("PhotoApiManager>onResponse() response.isSuccessful() = false e:" + response.message() + " url:" + request.url());
                                         mIsRequestRunning = false;
+                                        response.body().close();
                                         throw new IOException("Unexpected code " + response);
                                     }
 
@@ -478,6 +479,8 @@ public class PhotoApiManager {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         mIsRequestRunning = false;
+                                    } finally {
+                                        response.body().close();
                                     }
                                 }
                             }
@@ -693,6 +696,7 @@ public class PhotoApiManager {
                                             // Thrown inside OkHttp's callback thread, so no
                                             // listener or error broadcast is triggered for non-2xx
                                             // responses.
+                                            response.body().close();
                                             throw new IOException("Unexpected code " + response);
                                         }
 
@@ -704,6 +708,8 @@ public class PhotoApiManager {
                                             Const.logPhotoPush("PhotoApiManager>requestImageFromServer() - onResponse - e:" + e.getMessage());
                                             Log.e(TAG, "PhotoApiManager>requestImageFromServer() - onResponse - e:" + e.getMessage());
                                             e.printStackTrace();
+                                        } finally {
+                                            response.body().close();
                                         }
                                     }
                                 }
@@ -750,8 +756,9 @@ public class PhotoApiManager {
 
             File file = new File(myDir.getAbsoluteFile(), imageName + EXT_JPG);
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 bx.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                 if (mPhotoReadyListenerList != null) {
@@ -766,6 +773,12 @@ public class PhotoApiManager {
                 saved = false;
                 showErrorMessage(mCtx.getString(R.string.photo_api_error_generic));
                 Log.e(TAG, "saveToSdCard() saved false, e:" + e.getMessage());
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) { }
+                }
             }
             if (saved)
                 Log.d(TAG, "saveToSdCard() saved " + saved + ",  imageName:" + imageName);
@@ -794,8 +807,9 @@ public class PhotoApiManager {
 
             File file = new File(myDir.getAbsoluteFile(), CUSTOM_IMAGE_NAME + EXT_JPG);
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 // Scaling happens after the output file is opened, so a scaling failure still
                 // leaves an empty or truncated file behind.
                 bx = scaleDown(bx, 480, true);
@@ -812,6 +826,12 @@ public class PhotoApiManager {
                 saved = false;
                 showErrorMessage(mCtx.getString(R.string.photo_api_error_generic));
                 Log.e(TAG, "saveCustomImage() saved false, e:" + e.getMessage());
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) { }
+                }
             }
             if (saved)
                 Log.d(TAG, "saveCustomImage() saved " + saved + ",  imageName:" + CUSTOM_IMAGE_NAME);

@@ -40,7 +40,7 @@ public class StringConverter implements Converter {
      * Line breaks are dropped: "a\nb" is returned as "ab". The reader uses the platform default
      * charset, and the stream is never closed here.
      */
-    public static String getStringFromInputStream(InputStream is) {
+    public static String getStringFromInputStream(InputStream is) throws IOException {
 
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
@@ -55,6 +55,7 @@ public class StringConverter implements Converter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return sb.toString();

@@ -26,7 +26,7 @@ public class SyncManager {
 
     private static SyncManager sInstance;
 
-    // Listeners are never removed by their owners, so they are held weakly.
+    // Owners remove themselves when destroyed; listeners are held weakly as well.
     private final List<WeakReference<OnSyncListener>> mListeners = new ArrayList<>();
     private int mSyncContext = CONTEXT_PHONE;
 
@@ -51,6 +51,14 @@ public class SyncManager {
             }
         }
         mListeners.add(new WeakReference<>(listener));
+    }
+
+    public synchronized void removeOnSyncListener(OnSyncListener listener) {
+        for (int i = mListeners.size() - 1; i >= 0; i--) {
+            if (mListeners.get(i).get() == listener) {
+                mListeners.remove(i);
+            }
+        }
     }
 
     /**

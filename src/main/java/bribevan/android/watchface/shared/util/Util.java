@@ -189,7 +189,7 @@ public class Util {
                 ret = 4;
             } else {
                 newVal = 255;
-                ret = 0;
+                ret = 4;
             }
 
             if (checkAuto) {

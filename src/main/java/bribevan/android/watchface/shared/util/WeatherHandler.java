@@ -1278,10 +1278,6 @@ public class WeatherHandler {
         Prefs.putLong("KEY_WEATHER_DETAIL_LAST_UPDATE", weatherItem.lastServerUpdate);
     }
 
-    /**
-     * Only this task does not clear the running flag in a finally block, so after it runs the flag
-     * is released by the 15-second timeout in isWeatherRequestRunning.
-     */
     private class OpenWeatherByNameDownloadTask extends AsyncTask {
 
 
@@ -1311,6 +1307,8 @@ public class WeatherHandler {
                 Const.logWeather("OpenWeatherByNameDownloadTask Task Fail: " + e);
                 Log.e(TAG, "OpenWeatherByNameDownloadTask Task Fail: " + e);
                 fireListenerWeatherReadyToSend(null);
+            } finally {
+                setIsRunning(false);
             }
 
             return null;

@@ -32,8 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import bribevan.android.watchface.base.R;
+import bribevan.android.watchface.shared.model.CustomLog;
+import bribevan.android.watchface.shared.util.LogSender;
 import bribevan.android.watchface.stubs.ExtrasServers;
 import bribevan.android.watchface.stubs.LogcatStandIn;
 import bribevan.android.watchface.stubs.PairedWatch;
@@ -96,6 +101,30 @@ public class SendLogAndLinksTest {
         idle();
         assertEquals("Send log failed - check internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, a.mLogTagLayout.getVisibility());
+    }
+
+    @Test
+    public void aSenderThatFailedOnceReportsALaterSuccess() throws Exception {
+        ExtrasServers.start();
+        final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        LogSender sender = new LogSender(RuntimeEnvironment.getApplication(), false);
+        sender.setOnCustomSenderEndListener(new LogSender.OnCustomSenderEndListener() {
+            @Override
+            public void onSuccess() {
+                results.add("sent");
+            }
+
+            @Override
+            public void onFailed(String reason) {
+                results.add("failed");
+            }
+        });
+        // with no tag each of the three attempts fails
+        sender.sendAsync(new CustomLog("", "phone line"));
+        assertEquals("failed", results.poll(10, TimeUnit.SECONDS));
+        sender.sendAsync(new CustomLog("LATER1", "phone line"));
+        assertEquals("sent", results.poll(10, TimeUnit.SECONDS));
+        assertEquals(1, ExtrasServers.logs("LATER1").size());
     }
 
     @Test

@@ -34,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +49,7 @@ import bribevan.android.watchface.base.App;
 import bribevan.android.watchface.base.activity.ConfigActivity;
 import bribevan.android.watchface.base.activity.GrantWriteSettingsPermissionActivity;
 import bribevan.android.watchface.base.utils.ConfigManager;
+import bribevan.android.watchface.base.utils.ConnectivityManager;
 import bribevan.android.watchface.stubs.PairedWatch;
 
 /** J12-J16: the companion service as the app starts it and as the watch reaches it. */
@@ -136,6 +140,18 @@ public class CompanionListenerServiceTest {
     }
 
     @Test
+    public void aDestroyedServiceNoLongerAnswersSyncChecks() {
+        ServiceController<CompanionListenerService> old = Robolectric.buildService(CompanionListenerService.class).create();
+        old.destroy();
+        ConfigManager.getInstance().setSyncLastTimestamp(1000L);
+        watch.sendMessage("/WatchFace/ConfigResync", "1000");
+        assertEquals(1, watch.messages("ACTION_CONFIG_SYNC_FINISHED").size());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("H_WF")) {
+            assertFalse(item.msg, item.msg.contains("not send ACTION_CONFIG_SYNC_FINISHED"));
+        }
+    }
+
+    @Test
     public void deviceInfoIsAskedAndStored() {
         start("ACTION_GET_DEVICE_INFO_COMMAND");
         assertNotNull(watch.lastMessage("ACTION_WEAR_DEVICE_INFO"));
@@ -175,8 +191,11 @@ public class CompanionListenerServiceTest {
         watch.sendMessage("/WatchFace/PhoneActionConfig", "PHONE_CONFIG_SETTINGS");
 
         assertEquals(0, audioManager.getStreamVolume(AudioManager.STREAM_RING));
-        KeyEvent key = lastBroadcast(Intent.ACTION_MEDIA_BUTTON).getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, key.getKeyCode());
+        // one press (down and up) reaches the player, and it is not broadcast a second time
+        List<KeyEvent> keys = shadowOf(audioManager).getDispatchedMediaKeyEvents();
+        assertEquals(2, keys.size());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, keys.get(0).getKeyCode());
+        assertNull(lastBroadcast(Intent.ACTION_MEDIA_BUTTON));
         assertEquals(16711680, Prefs.getInt("CONFIG_ACCENT_COLOR", 0));
         assertNotNull(lastBroadcast("ACTION_COLOR_ON_WATCH_CHANGED"));
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -239,6 +258,20 @@ public class CompanionListenerServiceTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(ConfigActivity.class.getName(), screen.getComponent().getClassName());
         assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+    }
+
+    @Test
+    public void wifiMeetsTheNetworkRequirementsAndMobileNotWifi() {
+        ConnectivityManager connectivity = new ConnectivityManager();
+        connectivity.registerConnectionStateChangeReceiver(app);
+        ShadowConnectivityManager network = shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(connectivity.isConnectedAndEqualsOrBetterThan(ConnectivityManager.NetworkTypeEnum.TYPE_4G));
+        assertTrue(connectivity.isConnectedAndEqualsOrBetterThan(ConnectivityManager.NetworkTypeEnum.TYPE_Wifi));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse(connectivity.isConnectedAndEqualsOrBetterThan(ConnectivityManager.NetworkTypeEnum.TYPE_Wifi));
     }
 
     @Test

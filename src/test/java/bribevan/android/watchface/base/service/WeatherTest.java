@@ -3,12 +3,14 @@ package bribevan.android.watchface.base.service;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
@@ -24,9 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+
 import bribevan.android.watchface.shared.service.FetchAddressIntentService;
+import bribevan.android.watchface.shared.util.StringConverter;
 import bribevan.android.watchface.stubs.PairedWatch;
 import bribevan.android.watchface.stubs.WeatherServer;
+import retrofit.mime.TypedInput;
 
 /** J5: the watch's weather request and the manual update bring the watch the weather of the location. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +89,51 @@ public class WeatherTest {
                 assertEquals(w.get("lastAppDownloadTime").getAsLong(), Prefs.getLong("KEY_WEATHER_LAST_TIME_OF_REFRESH", 0));
             }
         }
+    }
+
+    /** WeatherHandler asks for the address (request 100) when OpenWeather by coordinates fails; over the sea it has no country name. */
+    @Test
+    public void openWeatherByNameForAnAddressWithNoCountryName() throws Exception {
+        WeatherServer.start("3370903;Edinburgh of the Seven Seas;SH;;Tristan da Cunha;-37.0676;-12.3108;30;14;5;80;1015;8;270;1\n");
+        service = Robolectric.buildService(CompanionListenerService.class).create();
+        watch.bindTo(service.get());
+        Prefs.putInt("CONFIG_WEATHER_PROVIDER", 100);
+        Prefs.putInt("KEY_CONFIG_LOCATION_TYPE", 2);
+        Prefs.putString("KEY_CONFIG_LOCATION_NAME", "Tristan da Cunha");
+        Prefs.putDouble("KEY_CONFIG_LOCATION_LAT", -37.0676);
+        Prefs.putDouble("KEY_CONFIG_LOCATION_LON", -12.3108);
+        watch.sendMessage("/WeatherService/Require", null);
+        awaitWeather(service, 1);
+
+        Location location = new Location("manual");
+        location.setLatitude(-37.0676);
+        location.setLongitude(-12.3108);
+        service.get().onStartGetGeoAddress(location, 100);
+        assertEquals("Edinburgh of the Seven Seas", awaitWeather(service, 2).get("location").getAsString());
+    }
+
+    @Test
+    public void aForecastCutOffMidwayIsNotTakenAsWhole() throws Exception {
+        final InputStream cut = new SequenceInputStream(new ByteArrayInputStream("<weatherdata><meta>".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        TypedInput body = new TypedInput() {
+            public String mimeType() {
+                return "application/xml";
+            }
+
+            public long length() {
+                return -1;
+            }
+
+            public InputStream in() {
+                return cut;
+            }
+        };
+        assertNull(new StringConverter().fromBody(body, String.class));
     }
 
     @Test

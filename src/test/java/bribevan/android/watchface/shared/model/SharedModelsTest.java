@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.provider.Settings;
 
 import com.lanvavik.clockwise.data.calendar.CalendarEvent;
 import com.lanvavik.clockwise.model.AssetItem;
@@ -25,6 +29,7 @@ import bribevan.android.watchface.base.App;
 import bribevan.android.watchface.shared.model.fit.BaseFitItem;
 import bribevan.android.watchface.shared.model.fit.Fit7Day;
 import bribevan.android.watchface.shared.model.fit.FitDayItem;
+import bribevan.android.watchface.shared.util.Util;
 
 /** J20: the shared models' computed values and bitmaps. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,35 @@ public class SharedModelsTest {
         Bitmap burnIn = item.getBitmapBurnIn(96, false, false);
         assertEquals(96, burnIn.getWidth());
         assertEquals(96, burnIn.getHeight());
+    }
+
+    @Test
+    public void normalIconRebuiltAfterTheInverseIsDrawnUntinted() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        // the tint the icon is drawn with (pixels of a tinted draw need native graphics)
+        final ColorStateList[] tint = new ColorStateList[1];
+        Drawable icon = new BitmapDrawable(res, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void setTintList(ColorStateList tintList) {
+                tint[0] = tintList;
+                super.setTintList(tintList);
+            }
+        };
+        ComplicationBitmapItem item = new ComplicationBitmapItem();
+        item.setInverseColor(Color.BLUE);
+        item.setDrawable(new LayerDrawable(new Drawable[]{icon}));
+        item.getBitmapInverse(16, false, false);
+        assertEquals(Color.BLUE, tint[0].getDefaultColor());
+        item.getBitmap(16, false, true);
+        assertNull(tint[0]);
+    }
+
+    @Test
+    public void brightnessBetweenLevelThreeAndFourIsTheFullLevel() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 220);
+        assertEquals(4, Util.getBrightness(RuntimeEnvironment.getApplication(), true));
     }
 
     @Test
