@@ -38,7 +38,7 @@ public class PlacesGeocoder {
             address.setCountryName(place.countryName.isEmpty() ? null : place.countryName);
             address.setAdminArea(place.adminName);
             address.setLocality(place.name);
-            address.setAddressLine(0, place.name + ", " + place.countryName);
+            address.setAddressLine(0, place.countryName.isEmpty() ? place.name : place.name + ", " + place.countryName);
             address.setLatitude(place.lat);
             address.setLongitude(place.lon);
             addresses.add(address);

@@ -41,9 +41,9 @@ import java.util.Map;
  * Stands in for the Play Store's billing service behind Play Billing 5.1.0's BillingClient (built by
  * ShadowBillingClientBuilder where BillingManager builds its client). It answers unpaid: the user
  * owns nothing, and a launched purchase flow ends without a payment (USER_CANCELED). It knows
- * the products the run publishes. Only test code may give the user a purchase (own), signed with whatever key the
- * test holds; the app's own signature check decides whether it counts. Answers come on the main
- * looper, as the real client's do.
+ * the products the run publishes. Only test code may give the user a purchase (own), signed with
+ * whatever key the test holds; the app's own signature check decides whether it counts. Answers
+ * come on the main looper, as the real client's do.
  */
 public class PlayBillingStandIn extends BillingClient {
     private static final Map<String, JSONObject> sCatalogue = new LinkedHashMap<>();

@@ -21,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,10 +53,6 @@ public class PromotionTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void setUp() {
         PlayBillingStandIn.reset();
@@ -65,9 +60,7 @@ public class PromotionTest {
 
     private static ConfigActivity open() {
         ShadowDialog.reset();
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        idle();
-        return activity;
+        return ConfigScreen.open();
     }
 
     /** How many showing dialogs hold a text view with this text. */
@@ -116,7 +109,7 @@ public class PromotionTest {
         MaterialDialog consent = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MaterialDialog) consent = (MaterialDialog) d;
         consent.getActionButton(DialogAction.NEGATIVE).performClick();
-        idle();
+        ConfigScreen.idle();
         assertFalse(Prefs.getBoolean("KEY_ADS_PERSONALIZED_CONSENT", true));
         assertEquals(View.VISIBLE, a.mAdView.getVisibility());
 
