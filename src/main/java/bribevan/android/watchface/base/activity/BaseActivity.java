@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setAlpha(View view, float alpha) {
         // Below API 11 View.setAlpha does not exist, so a zero-length animation held with
         // fillAfter fakes a fixed alpha.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
             animation.setDuration(0);
             animation.setFillAfter(true);
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected float convertDpToPixel(float dp) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * receivers are not exported.
      */
     protected Intent registerReceiverWrapper(BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         } else {
             return registerReceiver(receiver, filter);

@@ -54,6 +54,7 @@ import com.lanvavik.clockwise.WearableAPIHelper;
 import com.lanvavik.clockwise.model.DataResultCallback;
 
 import bribevan.android.watchface.base.App;
+import bribevan.android.watchface.base.BuildConfig;
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.base.fragment.DialogMaterialFragment;
 import bribevan.android.watchface.base.model.db.Preset;
@@ -103,31 +104,31 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     DateFormat mDateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
     SimpleDateFormat mTimeFormatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
     private Handler mHandler;
-    private BroadcastReceiver mActivityReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mLastUpdateChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d("H_WF", "mActivityReceiver data from service received - lastUpdateChanged");
+            Log.d(TAG, "mActivityReceiver data from service received - lastUpdateChanged");
             onLastUpdateDataChanged();
         }
     };
     private BroadcastReceiver mOnQuickActionPopulatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d("H_WF", "mOnQuickActionPopulatedReceiver data from service received");
+            Log.d(TAG, "mOnQuickActionPopulatedReceiver data from service received");
             onQuickActionPopulated();
         }
     };
     private BroadcastReceiver mOnMapDataChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d("H_WF", "mOnMapDataChangedReceiver data from service received");
+            Log.d(TAG, "mOnMapDataChangedReceiver data from service received");
             if (intent.hasExtra("INTENT_EXTRA_STRING")) {
                 // INT extra 1 means the change came from the watch; a missing extra means it did
                 // not.
                 boolean fromWatch = (intent.hasExtra("INTENT_EXTRA_INT") && intent.getIntExtra("INTENT_EXTRA_INT", 0) == 1);
                 onMapDataChanged(intent.getStringExtra("INTENT_EXTRA_STRING"), fromWatch);
             } else {
-                Log.d("H_WF", "mOnMapDataChangedReceiver no data received");
+                Log.d(TAG, "mOnMapDataChangedReceiver no data received");
             }
 
         }
@@ -135,7 +136,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     private BroadcastReceiver mOnMapDataErrorReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d("H_WF", "mOnMapDataErrorReceiver data from service received");
+            Log.d(TAG, "mOnMapDataErrorReceiver data from service received");
             if (intent.hasExtra("INTENT_EXTRA_STRING")) {
                 Toast.makeText(getApplicationContext(), intent.getStringExtra("INTENT_EXTRA_STRING"), Toast.LENGTH_SHORT).show();
             }
@@ -144,11 +145,11 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     private BroadcastReceiver mOnLogFromWatchReceivedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d("H_WF", "mOnLogFromWatchReceivedReceiver data from watch received");
+            Log.d(TAG, "mOnLogFromWatchReceivedReceiver data from watch received");
             if (intent.hasExtra("INTENT_EXTRA_STRING")) {
                 onLogFromWatchReceived(intent.getStringExtra("INTENT_EXTRA_STRING"));
             } else {
-                Log.d("H_WF", "mOnLogFromWatchReceivedReceiver no data received");
+                Log.d(TAG, "mOnLogFromWatchReceivedReceiver no data received");
             }
         }
     };
@@ -158,7 +159,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // getAction() is assumed to be non-null for these registered broadcasts.
-            if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED) || action.equals("android.intent.action.TIME_TICK")) {
+            if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED) || action.equals(Intent.ACTION_TIME_TICK)) {
                 onTimeChanged();
             }
 
@@ -168,7 +169,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("H_WF", "BaseConfigActivity.onCreate()");
+        Log.d(TAG, "BaseConfigActivity.onCreate()");
 
 
         // Topic subscription failures are logged only, so FCM problems never block activity
@@ -177,10 +178,10 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
             FirebaseMessaging.getInstance().subscribeToTopic("app_" + Const.getAppCode(13));
             FirebaseMessaging.getInstance().unsubscribeFromTopic("test_device");
         } catch (Exception e) {
-            Log.e("H_WF", "Failed to subscribe to FCM e: " + e.getMessage());
+            Log.e(TAG, "Failed to subscribe to FCM e: " + e.getMessage());
         }
 
-        SyncManager.gi().setSyncContext(5001);
+        SyncManager.gi().setSyncContext(SyncManager.CONTEXT_PHONE);
         SyncManager.gi().addOnSyncListener(this);
 
         mHandler = new Handler(Looper.getMainLooper());
@@ -189,9 +190,9 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         // These receivers are final-initialised, so the null checks always pass. Registration here
         // must stay paired with unregisterReceiver in onDestroy, which throws for a receiver that
         // was never registered.
-        if (mActivityReceiver != null) {
+        if (mLastUpdateChangedReceiver != null) {
             IntentFilter filter = new IntentFilter("ACTION_LAST_UPDATE_CHANGED");
-            registerReceiverWrapper(mActivityReceiver, filter);
+            registerReceiverWrapper(mLastUpdateChangedReceiver, filter);
         }
         if (mOnQuickActionPopulatedReceiver != null) {
             IntentFilter filter = new IntentFilter("ACTION_QA_POPULATED");
@@ -261,7 +262,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("H_WF", "BaseConfigActivity.onResume()");
+        Log.d(TAG, "BaseConfigActivity.onResume()");
         isVisibleActivity = true;
         // Connected nodes are checked again each time the activity becomes visible, so the wear
         // callbacks reflect the current connection.
@@ -279,7 +280,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     @Override
     protected void onPause() {
         super.onPause();
-        Log.d("H_WF", "BaseConfigActivity.onPause()");
+        Log.d(TAG, "BaseConfigActivity.onPause()");
         // Many helpers read this flag to skip toasts, dialogs and retries while the activity is in
         // the background.
         isVisibleActivity = false;
@@ -291,8 +292,8 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         if (mWearableAPIHelper != null) {
             mWearableAPIHelper.onDestroy();
         }
-        if (mActivityReceiver != null) {
-            unregisterReceiver(mActivityReceiver);
+        if (mLastUpdateChangedReceiver != null) {
+            unregisterReceiver(mLastUpdateChangedReceiver);
         }
         if (mOnQuickActionPopulatedReceiver != null) {
             unregisterReceiver(mOnQuickActionPopulatedReceiver);
@@ -382,38 +383,38 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         return retVal;
     }
 
-    protected void updateConfigData(String filedKey, Object value) {
-        updateConfigData(filedKey, value, null);
+    protected void updateConfigData(String configKey, Object value) {
+        updateConfigData(configKey, value, null);
     }
 
     /**
      * Updates config data with given key, stores them to prefs and broadcasts them to watch.
      *
-     * @param filedKey   Config key
+     * @param configKey  Config key
      * @param value      value
      * @param valueTitle value title
      */
-    protected void updateConfigData(String filedKey, Object value, String valueTitle) {
+    protected void updateConfigData(String configKey, Object value, String valueTitle) {
 
         // A null value is dropped without storing, tracking or syncing anything.
         if (value != null) {
             if (!TextUtils.isEmpty(valueTitle)) {
-                trackConfigChanged(filedKey, valueTitle);
+                trackConfigChanged(configKey, valueTitle);
             } else {
-                trackConfigChanged(filedKey, value.toString());
+                trackConfigChanged(configKey, value.toString());
             }
             // The sync timestamp is stamped before the value is stored, so the change counts as
             // the newest local config.
             ConfigManager.getInstance().setSyncLastTimestamp();
-            Const.logSync("BaseConfigActivity updateConfigData key:" + filedKey);
-            SharedPreferencesUtil.putObject(filedKey, value);
+            Const.logSync("BaseConfigActivity updateConfigData key:" + configKey);
+            SharedPreferencesUtil.putObject(configKey, value);
             if (mWearableAPIHelper != null) {
                 Const.logD("BaseConfigActivity updateConfigData mWearableAPIHelper is not null");
                 // Only the one changed key is sent, nested under "prefs". The top-level timestamp
                 // makes each DataMap differ from the previous one even when the same value is set
                 // again.
                 DataMap preferences = new DataMap();
-                DataMapUtil.putObject(preferences, filedKey, value);
+                DataMapUtil.putObject(preferences, configKey, value);
                 DataMap dataMap = new DataMap();
                 dataMap.putDataMap("prefs", preferences);
                 dataMap.putLong("timestamp", System.currentTimeMillis());
@@ -425,30 +426,30 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     }
 
     protected void onLogFromWatchReceived(String logFromWatch) {
-        final String finalTag = bribevan.android.watchface.shared.util.Util.createUniqueName();
+        final String logTag = bribevan.android.watchface.shared.util.Util.createUniqueName();
         // read the phone log and send it together with the log from watch
         LoggingUtil.readLog(getApplicationContext(), new LoggingUtil.LogStreamReader.OnLogReadFinishedListener() {
             @Override
             public void onReadFinished(String logData) {
                 if (TextUtils.isEmpty(logData)) {
-                    Log.d("H_WF", " LogStreamReader.OnLogReadFinishedListener onReadFinished with no data");
+                    Log.d(TAG, " LogStreamReader.OnLogReadFinishedListener onReadFinished with no data");
                 } else {
-                    Log.d("H_WF", " LogStreamReader.OnLogReadFinishedListener onReadFinished successfully");
+                    Log.d(TAG, " LogStreamReader.OnLogReadFinishedListener onReadFinished successfully");
                     // Watch log comes first, then a separator, then the phone log. An empty phone
                     // log means nothing is sent and onLogSend is never called.
                     logData = logFromWatch + "--------------" + logData;
-                    LoggingUtil.sendLogData(getApplicationContext(), finalTag, logData, false, new LogSender.OnCustomSenderEndListener() {
+                    LoggingUtil.sendLogData(getApplicationContext(), logTag, logData, false, new LogSender.OnCustomSenderEndListener() {
                         @Override
                         public void onSuccess() {
-                            showMessageOnUiThread("Log send successfully LOG TAG is " + finalTag);
-                            Log.d("H_WF", " LogSender.OnCustomSenderEndListener onSuccess TAG:" + finalTag);
-                            onLogSend(finalTag);
+                            showMessageOnUiThread("Log send successfully LOG TAG is " + logTag);
+                            Log.d(TAG, " LogSender.OnCustomSenderEndListener onSuccess TAG:" + logTag);
+                            onLogSend(logTag);
                         }
 
                         @Override
                         public void onFailed(String e) {
                             showMessageOnUiThread("Send log failed");
-                            Log.d("H_WF", " LogSender.OnCustomSenderEndListener onFailed e:" + e);
+                            Log.d(TAG, " LogSender.OnCustomSenderEndListener onFailed e:" + e);
                             onLogSend(null);
                         }
                     });
@@ -460,7 +461,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     /**
      * Receives the log tag on success and null on any failure.
      */
-    protected void onLogSend(String key) {
+    protected void onLogSend(String logTag) {
 
     }
 
@@ -565,7 +566,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                 final TextView savedTv = (TextView) view.findViewById(R.id.savedTv);
                 final Button applyBtn = (Button) view.findViewById(R.id.applyBtn);
                 final Button deleteBtn = (Button) view.findViewById(R.id.deleteBtn);
-                final View hr = (View) view.findViewById(R.id.hr);
+                final View hr = view.findViewById(R.id.hr);
                 final ImageView icon = (ImageView) view.findViewById(R.id.iconIv);
                 titleTv.setText(item.getTitle());
                 subHeadTv.setText(item.getSubTitle());
@@ -637,7 +638,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                         }
                     });
                 } catch (Exception e) {
-                    Log.d("H_WF", "bindPresets - Chyba pri nahravani ikony preset. ex:" + e.getMessage());
+                    Log.d(TAG, "bindPresets - Chyba pri nahravani ikony preset. ex:" + e.getMessage());
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -693,7 +694,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
             return;
         }
         // Below API 23 permissions are granted at install, so no request is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, permArr, REQUEST_CODE_ASK_PERMISSIONS);
         }
     }
@@ -704,7 +705,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.d("H_WF", "BaseConfigActivity onRequestPermissionsResult");
+        Log.d(TAG, "BaseConfigActivity onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -739,10 +740,10 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     }
 
     private boolean needToOpenWhatsNewDialog() {
-        // The default is far below 18020, so a first install counts as needing the dialog; the
-        // version is only recorded here and no dialog is opened.
+        // The default is far below the version code, so a first install counts as needing the
+        // dialog; the version is only recorded here and no dialog is opened.
         int lastOpenedVersion = Prefs.getInt("KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY", -258561174);
-        return lastOpenedVersion < 18020;
+        return lastOpenedVersion < BuildConfig.VERSION_CODE;
     }
 
     protected void openWhatsNewDialogFragment() {
@@ -764,7 +765,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
 
     protected void checkWhatsNew() {
         if (needToOpenWhatsNewDialog()) {
-            Prefs.putInt("KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY", 18020);
+            Prefs.putInt("KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY", BuildConfig.VERSION_CODE);
         }
     }
 
@@ -799,8 +800,8 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
 
     protected void setImageViewEnabled(boolean enabled, ImageView imageView, int color) {
         imageView.setEnabled(enabled);
-        int _color = enabled ? color : Color.GRAY;
-        setTintToImageView(_color, imageView);
+        int tintColor = enabled ? color : Color.GRAY;
+        setTintToImageView(tintColor, imageView);
         imageView.setAlpha(enabled ? 1.0f : 0.45f);
     }
 
@@ -817,7 +818,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     protected abstract void onOnSalePurchase();
 
     protected void tryGetWatchPackages() {
-        Log.d("H_WF", "BaseConfigActivity - tryGetWatchPackages");
+        Log.d(TAG, "BaseConfigActivity - tryGetWatchPackages");
         LastUpdateChecker packChecker = App.getInstance().getPackagesChecker();
         final List data = App.getInstance().getListOfWatchPackages();
 
@@ -825,12 +826,12 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         // the cached list is null or empty. The list is captured once, so the retry below tests
         // that snapshot, not fresh data.
         if (((packChecker != null && packChecker.isExpired()) || data == null || (data != null && data.size() == 0)) && isVisibleActivity) {
-            Log.d("H_WF", "BaseConfigActivity - tryGetWatchPackages data is null or empty or checker expired get all new data");
+            Log.d(TAG, "BaseConfigActivity - tryGetWatchPackages data is null or empty or checker expired get all new data");
             if (mWearableAPIHelper != null && mWearableAPIHelper.isNodeConnected()) {
                 mWearableAPIHelper.putMessage("/WatchFace/GetWatchPackages", null, new DataResultCallback() {
                     @Override
                     public void onResult(boolean isOK) {
-                        Log.d("H_WF", "BaseConfigActivity - SendMessageResult tryGetWatchPackages onResult callback isOk:" + isOK);
+                        Log.d(TAG, "BaseConfigActivity - SendMessageResult tryGetWatchPackages onResult callback isOk:" + isOK);
 
                         // request send again after 5sec if no data received
                         if ((data != null && data.size() == 0) || (data == null)) {
@@ -838,7 +839,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Log.d("H_WF", "BaseConfigActivity - tryGetWatchPackages 5s after onResult callback but still no data ");
+                                        Log.d(TAG, "BaseConfigActivity - tryGetWatchPackages 5s after onResult callback but still no data ");
                                         tryGetWatchPackages();
                                     }
                                 }, 5000);
@@ -848,10 +849,10 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                 });
             }
         } else if (data != null) {
-            Log.d("H_WF", "BaseConfigActivity - tryGetWatchPackages data is not null but checker not expired set setIndicatorListeners()");
+            Log.d(TAG, "BaseConfigActivity - tryGetWatchPackages data is not null but checker not expired set setIndicatorListeners()");
             setIndicatorListeners();
         } else {
-            Log.d("H_WF", "BaseConfigActivity - tryGetWatchPackages data is null");
+            Log.d(TAG, "BaseConfigActivity - tryGetWatchPackages data is null");
         }
     }
 
@@ -869,9 +870,9 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         Resources r = getResources();
         // The +0.5f rounds to the nearest pixel: 16 dp at density 2.625 gives 42.5, which becomes
         // 42.
-        int topMarginPx = (int) (marginDp * r.getDisplayMetrics().density + 0.5f);
+        int bottomMarginPx = (int) (marginDp * r.getDisplayMetrics().density + 0.5f);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(((ViewGroup.MarginLayoutParams) layoutParams).leftMargin, ((ViewGroup.MarginLayoutParams) layoutParams).topMargin, ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin, topMarginPx);
+        ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(((ViewGroup.MarginLayoutParams) layoutParams).leftMargin, ((ViewGroup.MarginLayoutParams) layoutParams).topMargin, ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin, bottomMarginPx);
         view.setLayoutParams(layoutParams);
     }
 
@@ -889,11 +890,11 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
             showPrivacyPolicyAgreementDialog();
             return;
         }
-        Log.d("H_WF", "BaseConfigActivity - sendLogToDeveloper");
+        Log.d(TAG, "BaseConfigActivity - sendLogToDeveloper");
 
         if (!Util.checkInternetConnection(getApplicationContext())) {
             showMessageOnUiThread("Send log failed - check internet connection");
-            Log.d("H_WF", "sendLogToDeveloper check internet connection");
+            Log.d(TAG, "sendLogToDeveloper check internet connection");
             onLogSend(null); // null for error while sending
             return;
         }
@@ -903,12 +904,12 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
             mWearableAPIHelper.putMessage("/WatchFace/GetLogFromWatchRequest", null, new DataResultCallback() {
                 @Override
                 public void onResult(boolean isOK) {
-                    Log.d("H_WF", "BaseConfigActivity - sendLogToDeveloper onResult callback isOk:" + isOK);
+                    Log.d(TAG, "BaseConfigActivity - sendLogToDeveloper onResult callback isOk:" + isOK);
                 }
             });
         } else {
             showMessageOnUiThread("Send log failed - wearable device is not connected");
-            Log.d("H_WF", "sendLogToDeveloper wearable device is not connected");
+            Log.d(TAG, "sendLogToDeveloper wearable device is not connected");
             onLogSend(null); // null for error while sending
         }
     }
@@ -1020,15 +1021,11 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     }
 
     protected void migrateNewDefaultPrefsToPresets() {
-        int defDataMigrationVal = 0;
-
-        int isMigrated = Prefs.getInt("KEY_DATA_DEFAULT_PRESET_PREFS_MIGRATED", defDataMigrationVal);
-        boolean changed;
-        // 18020 marks the data version the presets were upgraded to
-        if (isMigrated != 18020) {
-            changed = mPresetManager.upgradePresetsWithNewDefaultsPrefs();
-            if (changed) {
-                Prefs.putInt("KEY_DATA_DEFAULT_PRESET_PREFS_MIGRATED", 18020);
+        int migratedVersion = Prefs.getInt("KEY_DATA_DEFAULT_PRESET_PREFS_MIGRATED", 0);
+        // the version code marks the data version the presets were upgraded to
+        if (migratedVersion != BuildConfig.VERSION_CODE) {
+            if (mPresetManager.upgradePresetsWithNewDefaultsPrefs()) {
+                Prefs.putInt("KEY_DATA_DEFAULT_PRESET_PREFS_MIGRATED", BuildConfig.VERSION_CODE);
             }
         }
 
@@ -1071,7 +1068,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                                 item.setStringValue(getMigrationBatteryVal(batteryVal));
                                 item.setKey("KEY_CONFIG_INDICATOR_SHORTCUT_LEFT");
                                 item.setIntValue(0);
-                                item.setValueType(3);
+                                item.setValueType(PresetConfigItem.TYPE_STRING);
                                 item.save();
                             }
                         } else if (item.getKey().equalsIgnoreCase("KEY_CONFIG_FIT_TYPE")) {
@@ -1080,7 +1077,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                                 item.setStringValue(getFitMigrationVal(fitVal));
                                 item.setKey("KEY_CONFIG_INDICATOR_SHORTCUT_MID");
                                 item.setIntValue(0);
-                                item.setValueType(3);
+                                item.setValueType(PresetConfigItem.TYPE_STRING);
                                 item.save();
                             }
                         } else if (item.getKey().equalsIgnoreCase("KEY_CONFIG_SHOW_BATTERY_INDICATOR")) {
@@ -1111,7 +1108,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                     }
                 }
             } catch (Exception ex) {
-                Log.e("H_WF", "BaseConfigActivity.migrateIndicators Nepodarilo se zpracovat PresetConfigItem pro migraci indicatoru");
+                Log.e(TAG, "BaseConfigActivity.migrateIndicators Nepodarilo se zpracovat PresetConfigItem pro migraci indicatoru");
             }
 
 
@@ -1170,7 +1167,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     protected boolean isAw2OnWatch() {
         DeviceItem deviceItem = App.getInstance().getDeviceItem();
         // Treated as the newer watch platform only when the reported SDK is above 23.
-        return (deviceItem != null && !App.getInstance().isDeviceItemEmpty() && deviceItem.getSdk() > 23);
+        return (deviceItem != null && !App.getInstance().isDeviceItemEmpty() && deviceItem.getSdk() > Build.VERSION_CODES.M);
     }
 
     protected void openOrDownloadBrightnessControlOnPlay() {
@@ -1185,7 +1182,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                 // A null launch intent makes startActivity throw; the catch only logs it.
                 startActivity(launchIntent);
             } catch (Exception e) {
-                Log.e("H_WF", "BaseConfigActivity. openOrDownloadBrightnessControlOnPlay unable to start intent e:" + e.getMessage());
+                Log.e(TAG, "BaseConfigActivity. openOrDownloadBrightnessControlOnPlay unable to start intent e:" + e.getMessage());
             }
         }
     }
@@ -1198,16 +1195,16 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
         if (!Prefs.getBoolean("PREFS_BRIGHTNESS_CONTROL_DOWNLOAD_DIALOG_SHOWN", false) && !isBrightnessControlAppInstalled) {
             showDialogOnce = true;
         }
-        Log.d("H_WF", "BaseConfigActivity. openBrightnessIssueWithDownloadDialog showDialogOnce: " + showDialogOnce);
+        Log.d(TAG, "BaseConfigActivity. openBrightnessIssueWithDownloadDialog showDialogOnce: " + showDialogOnce);
         if (showDialogOnce || forceShow) {
             if (showDialogOnce) {
                 Prefs.putBoolean("PREFS_BRIGHTNESS_CONTROL_DOWNLOAD_DIALOG_SHOWN", true);
             }
-            String apk = !isBrightnessControlAppInstalled ? getString(R.string.download) : "OK";
+            String positiveButtonText = !isBrightnessControlAppInstalled ? getString(R.string.download) : "OK";
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
                     .setTitle(R.string.brightness_issue_title)
                     .setMessage(getString(R.string.brightness_issue_download_desc))
-                    .setPositiveButton(apk, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!isBrightnessControlAppInstalled) {
@@ -1243,7 +1240,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
             ColorDrawable colorDrawable = (ColorDrawable) background.mutate();
             colorDrawable.setColor(color);
         } else {
-            Log.w("H_WF", "BaseConfigActivity setBackgroundColorAndRetainShape Not a valid background type");
+            Log.w(TAG, "BaseConfigActivity setBackgroundColorAndRetainShape Not a valid background type");
         }
 
     }
@@ -1342,7 +1339,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                 android.graphics.drawable.Drawable imageRes = DrawableCompat.wrap(imageView.getDrawable());
                 // From API 23 the drawable is tinted; older versions use an SRC_IN color filter
                 // instead. Both work on a mutated copy.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     DrawableCompat.setTint(imageRes.mutate(), forcedColor);
                 } else {
                     imageRes.mutate().setColorFilter(forcedColor, PorterDuff.Mode.SRC_IN);
@@ -1457,7 +1454,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
                     @Override
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
-                            Log.w("H_WF", "Fetching FCM registration token failed", task.getException());
+                            Log.w(TAG, "Fetching FCM registration token failed", task.getException());
                             return;
                         }
 
@@ -1466,7 +1463,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
 
                         // the token itself is kept out of the log
                         String msg = "FCM TOKEN received: " + !TextUtils.isEmpty(token);
-                        Log.d("H_WF", msg);
+                        Log.d(TAG, msg);
                     }
                 });
     }
@@ -1477,7 +1474,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
 
     protected boolean isBillingTestFlow() {
         boolean retVal = false;
-        Log.d("H_WF", "isBillingTestFlow: enabled:" + false + ", BuildConfig.DEBUG:" + false);
+        Log.d(TAG, "isBillingTestFlow: enabled:" + false + ", BuildConfig.DEBUG:" + false);
         return retVal;
     }
 

@@ -51,7 +51,7 @@ public class LocationResolutionActivity extends BaseActivity implements View.OnC
         initViews();
         // Null when the extra is missing; runPendingIntent then does nothing, and only Skip leads
         // anywhere.
-        mResolutionPendingIntent = (PendingIntent) getIntent().getParcelableExtra("RESOLUTION_KEY");
+        mResolutionPendingIntent = getIntent().getParcelableExtra("RESOLUTION_KEY");
         // Removes the notification with id 5184 through the helper as soon as this screen opens.
         LocationResolutionHelper.clearNotificationFor(5184, getApplicationContext());
     }
