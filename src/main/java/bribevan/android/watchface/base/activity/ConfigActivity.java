@@ -13,11 +13,13 @@ package bribevan.android.watchface.base.activity;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -82,7 +84,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * treats a result as the accent color only when its dialogId equals this value, so no other
      * dialog of this activity may reuse it.
      */
-    private static final int RING_ACCENT_COLOR_ID = 0x000000001;
+    private static final int RING_ACCENT_COLOR_ID = 1;
 
     private static final int TIME_PICKER_DIALOG_FROM = 12345;
     private static final int TIME_PICKER_DIALOG_TO = 55545;
@@ -297,7 +299,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     @BindView(R.id.launcherType32Rb)
     RadioButton mLauncherType32Rb;
     /**
-     * Theme icons. onInitViews puts them into mBgVies in this order, so theme1Icon is index 0 and
+     * Theme icons. onInitViews puts them into mThemeIconViews in this order, so theme1Icon is index 0 and
      * theme2Icon index 1.
      */
     @BindView(R.id.theme1Icon)
@@ -550,10 +552,10 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      */
     private int mSelectedAccentColor;
     /**
-     * Index into mBgVies of the last theme icon chosen in handleSelected. It starts as -258561174,
+     * Index into mThemeIconViews of the last theme icon chosen in handleSelected. It starts as -258561174,
      * the same value this class uses for "nothing found" in getSelectedAccentColorIndex.
      */
-    private int mSelected = -258561174;
+    private int mSelectedThemeIndex = -258561174;
     /**
      * Night mode start and end split into hour and minute fields by
      * handleNightModeAutomaticSelected.
@@ -583,7 +585,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     private Date mDate = new Date();
     /**
      * Accent colors loaded in onInitViews from theme_1 up to theme_size. Index i holds theme i+1
-     * and matches the icon at index i of mBgVies.
+     * and matches the icon at index i of mThemeIconViews.
      */
     private List<Integer> mAccentColors = new ArrayList<>();
     /**
@@ -596,7 +598,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * Theme icons in index order. handleSelected and getAccentViewByIndex rely on this order
      * matching mAccentColors.
      */
-    private List<View> mBgVies;
+    private List<View> mThemeIconViews;
     /**
      * Adapters created in onInitViews. mQaSpinnerAdapter and mIndicatorSpinnerAdapter are each
      * shared by several spinners, so setData on one changes the rows of every spinner that uses
@@ -682,15 +684,15 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * container. The change is posted with runOnUiThread, so callers do not have to be on the main
      * thread.
      */
-    private void showDisconnectedOrConnectedUI(final int showNotConnectedContaineView, final int showConnectedContainerView) {
+    private void showDisconnectedOrConnectedUI(final int notConnectedVisibility, final int connectedVisibility) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //not connected container
-                mNotConnectedContainer.setVisibility(showNotConnectedContaineView);
+                mNotConnectedContainer.setVisibility(notConnectedVisibility);
 
                 //connected container
-                mConnectedContainer.setVisibility(showConnectedContainerView);
+                mConnectedContainer.setVisibility(connectedVisibility);
             }
         });
     }
@@ -802,21 +804,11 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     @Override
     protected void handlePlusMinus(AppCompatSeekBar appCompatSeekBar, boolean isPlus) {
         super.handlePlusMinus(appCompatSeekBar, isPlus);
-        if (appCompatSeekBar != null) {
-            appCompatSeekBar.getProgress();
-            if (isPlus) {
-                appCompatSeekBar.getMax();
-            }
-        }
     }
 
     @Override
     protected void setPlusMinus(AppCompatSeekBar appCompatSeekBar) {
         super.setPlusMinus(appCompatSeekBar);
-        if (appCompatSeekBar != null) {
-            appCompatSeekBar.getProgress();
-            appCompatSeekBar.getMax();
-        }
     }
 
 
@@ -850,9 +842,9 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         }
 
 
-        boolean b = color == 3471289;
+        boolean isTransparentAccent = color == 3471289;
         int visibility = View.GONE;
-        if (b) {
+        if (isTransparentAccent) {
             mBgImageIv.setImageResource(show7Indicators() ? R.drawable.ic_complication_overlay_round_cut_out : R.drawable.ic_complication_overlay_round_cut_out_5);
         } else {
             visibility = View.VISIBLE;
@@ -931,33 +923,33 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * getAccentViewByIndex maps to mTheme2Icon.
      */
     private int getSelectedAccentColorIndex() {
-        int foundColor = -258561174;
+        int foundIndex = -258561174;
         if (mAccentColors != null) {
-            int selectedAccentColorInterger = Prefs.getInt("CONFIG_ACCENT_COLOR", -258561174);
-            if (selectedAccentColorInterger != -258561174) {
+            int storedAccentColor = Prefs.getInt("CONFIG_ACCENT_COLOR", -258561174);
+            if (storedAccentColor != -258561174) {
                 for (int i = 0; i < mAccentColors.size(); i++) {
                     int accentColor = mAccentColors.get(i);
-                    if (accentColor == selectedAccentColorInterger) {
-                        foundColor = i;
+                    if (accentColor == storedAccentColor) {
+                        foundIndex = i;
                         break;
                     }
                 }
             }
         }
 
-        return foundColor;
+        return foundIndex;
     }
 
     /**
-     * Returns the theme icon at the index, or null when mBgVies is empty or the index is
-     * -258561174. Any other index must be smaller than mBgVies.size(). onSetDataFromPrefs passes
+     * Returns the theme icon at the index, or null when mThemeIconViews is empty or the index is
+     * -258561174. Any other index must be smaller than mThemeIconViews.size(). onSetDataFromPrefs passes
      * the result straight to handleSelected, which accepts null.
      */
     private View getAccentViewByIndex(int index) {
         View view = null;
-        if (mBgVies != null && mBgVies.size() > 0) {
+        if (mThemeIconViews != null && mThemeIconViews.size() > 0) {
             if (index != -258561174) {
-                view = mBgVies.get(index);
+                view = mThemeIconViews.get(index);
             }
         }
 
@@ -993,9 +985,9 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
 
         }
         // Order matters: index 0 is theme1Icon and index 1 is theme2Icon, matching mAccentColors.
-        mBgVies = new ArrayList<>();
-        mBgVies.add(mTheme1Icon);
-        mBgVies.add(mTheme2Icon);
+        mThemeIconViews = new ArrayList<>();
+        mThemeIconViews.add(mTheme1Icon);
+        mThemeIconViews.add(mTheme2Icon);
 
         // The alerts start hidden and appear only once a spinner value has been evaluated.
         mScreenTimeAlertTv.setVisibility(View.INVISIBLE);
@@ -1076,12 +1068,12 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                 String selectedValue = (String) parent.getItemAtPosition(pos);
-                long selectedValueInt = convertTimeStringToInt(selectedValue);
-                if (selectedValueInt != 0) {
-                    updateConfigData("CONFIG_WEATHER_UPDATE_INTERVAL", selectedValueInt);
+                long selectedMillis = convertTimeStringToInt(selectedValue);
+                if (selectedMillis != 0) {
+                    updateConfigData("CONFIG_WEATHER_UPDATE_INTERVAL", selectedMillis);
                 }
 
-                handleAlertWeatherInterval(selectedValueInt);
+                handleAlertWeatherInterval(selectedMillis);
             }
 
             @Override
@@ -1094,10 +1086,10 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                 String selectedValue = (String) parent.getItemAtPosition(pos);
-                long selectedValueInt = convertScreenTimeStringToInt(selectedValue);
-                updateConfigData("CONFIG_SCREEN_TIME_INTERVAL", selectedValueInt);
+                long selectedMillis = convertScreenTimeStringToInt(selectedValue);
+                updateConfigData("CONFIG_SCREEN_TIME_INTERVAL", selectedMillis);
 
-                handleAlertScreenTime(selectedValueInt);
+                handleAlertScreenTime(selectedMillis);
             }
 
             @Override
@@ -1333,7 +1325,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         String keyName = null;
         List<AssetItem> listOfPackages = App.getInstance().getListOfWatchPackages("ic_g_", convertDpToPixel(40.0F));
 
-        String selectedPakageName = null;
+        String selectedPackageName = null;
 
         Spinner spinner = null;
 
@@ -1341,42 +1333,42 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
             case 1:
                 //top left
                 keyName = "KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_LEFT";
-                selectedPakageName = Prefs.getString(keyName, "WATCH_ACTION_WATCH_FACE_SETTINGS");
+                selectedPackageName = Prefs.getString(keyName, "WATCH_ACTION_WATCH_FACE_SETTINGS");
                 spinner = mLeftTopLbSpinner;
                 break;
             case 2:
                 //top mid
                 keyName = "KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_MID";
-                selectedPakageName = Prefs.getString(keyName, "WATCH_APP_MY_PHONE_DIALER");
+                selectedPackageName = Prefs.getString(keyName, "WATCH_APP_MY_PHONE_DIALER");
                 spinner = mMiddleTopLbSpinner;
                 break;
             case 3:
                 keyName = "KEY_CONFIG_LAUNCH_BAR_SHORTCUT_TOP_RIGHT";
-                selectedPakageName = Prefs.getString(keyName, "VIEW_MY_TOGGLES");
+                selectedPackageName = Prefs.getString(keyName, "VIEW_MY_TOGGLES");
                 spinner = mRightTopLbSpinner;
                 break;
             case 5:
                 keyName = "KEY_CONFIG_LAUNCH_BAR_SHORTCUT_BOTTOM_RIGHT";
-                selectedPakageName = Prefs.getString(keyName, "PHONE_ACTION_INCREASE_VOLUME");
+                selectedPackageName = Prefs.getString(keyName, "PHONE_ACTION_INCREASE_VOLUME");
                 spinner = mRightBottomLbSpinner;
                 break;
             case 4:
                 keyName = "KEY_CONFIG_LAUNCH_BAR_SHORTCUT_BOTTOM_LEFT";
-                selectedPakageName = Prefs.getString(keyName, "PHONE_ACTION_DECREASE_VOLUME");
+                selectedPackageName = Prefs.getString(keyName, "PHONE_ACTION_DECREASE_VOLUME");
                 spinner = mLeftBottomLbSpinner;
                 break;
         }
 
         // The search stops at the first match, so with duplicate identifiers the earliest row
         // wins.
-        if (listOfPackages != null && (listOfPackages.size() > 0) && !TextUtils.isEmpty(selectedPakageName)) {
+        if (listOfPackages != null && (listOfPackages.size() > 0) && !TextUtils.isEmpty(selectedPackageName)) {
             //select package name
             AssetItem selectedItem = null;
             int pos = -1;
             for (int i = 0; i < listOfPackages.size(); i++) {
                 AssetItem assetItem = listOfPackages.get(i);
                 if (assetItem != null) {
-                    if (!TextUtils.isEmpty(assetItem.identifier) && (assetItem.identifier.equalsIgnoreCase(selectedPakageName))) {
+                    if (!TextUtils.isEmpty(assetItem.identifier) && (assetItem.identifier.equalsIgnoreCase(selectedPackageName))) {
                         selectedItem = assetItem;
                         pos = i;
                         break;
@@ -1566,77 +1558,77 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         String keyName = null;
         List<AssetItem> listOfPackages = App.getInstance().getListOfWatchPackagesForIndicator("ic_w_", convertDpToPixel(40.0F));
 
-        String selectedPakageName = null;
+        String selectedPackageName = null;
 
         Spinner spinner = null;
 
         switch (key) {
             case 6:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_CAPSULE";
-                selectedPakageName = Prefs.getString(keyName, "VIEW_MY_WEATHER");
+                selectedPackageName = Prefs.getString(keyName, "VIEW_MY_WEATHER");
                 spinner = mIndicatorCapsuleSpinner;
                 break;
             case 1:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_1";
-                selectedPakageName = Prefs.getString(keyName, "VIEW_MY_TOGGLES");
+                selectedPackageName = Prefs.getString(keyName, "VIEW_MY_TOGGLES");
                 spinner = mIndicator1Spinner;
                 break;
             case 3:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_3";
-                selectedPakageName = Prefs.getString(keyName, "VIEW_MY_DAY_WEEK_STATS");
+                selectedPackageName = Prefs.getString(keyName, "VIEW_MY_DAY_WEEK_STATS");
                 spinner = mIndicator3Spinner;
                 break;
             case 8:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_8";
-                selectedPakageName = Prefs.getString(keyName, "MY_BATTERY_1");
+                selectedPackageName = Prefs.getString(keyName, "MY_BATTERY_1");
                 spinner = mIndicator8Spinner;
                 break;
             case 9:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_9";
-                selectedPakageName = Prefs.getString(keyName, "MY_FIT_STEPS");
+                selectedPackageName = Prefs.getString(keyName, "MY_FIT_STEPS");
                 spinner = mIndicator9Spinner;
                 break;
             case 4:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_4";
-                selectedPakageName = Prefs.getString(keyName, "WATCH_APP_FLASHLIGHT");
+                selectedPackageName = Prefs.getString(keyName, "WATCH_APP_FLASHLIGHT");
                 spinner = mIndicator4Spinner;
                 break;
             case 11:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_11";
-                selectedPakageName = Prefs.getString(keyName, "WATCH_ACTION_SETTINGS");
+                selectedPackageName = Prefs.getString(keyName, "WATCH_ACTION_SETTINGS");
                 spinner = mIndicator11Spinner;
                 break;
             case 101:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_1";
-                selectedPakageName = Prefs.getString(keyName, "VIEW_MY_TOGGLES");
+                selectedPackageName = Prefs.getString(keyName, "VIEW_MY_TOGGLES");
                 spinner = mIndicator1Spinner;
                 break;
             case 104:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_4";
-                selectedPakageName = Prefs.getString(keyName, "WATCH_APP_FLASHLIGHT");
+                selectedPackageName = Prefs.getString(keyName, "WATCH_APP_FLASHLIGHT");
                 spinner = mIndicator4Spinner;
                 break;
             case 108:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_8";
-                selectedPakageName = Prefs.getString(keyName, "MY_BATTERY_1");
+                selectedPackageName = Prefs.getString(keyName, "MY_BATTERY_1");
                 spinner = mIndicator8Spinner;
                 break;
             case 111:
                 keyName = "KEY_CONFIG_INDICATOR_SHORTCUT_11";
-                selectedPakageName = Prefs.getString(keyName, "WATCH_ACTION_SETTINGS");
+                selectedPackageName = Prefs.getString(keyName, "WATCH_ACTION_SETTINGS");
                 spinner = mIndicator11Spinner;
                 break;
 
         }
 
-        if (listOfPackages != null && (listOfPackages.size() > 0) && !TextUtils.isEmpty(selectedPakageName)) {
+        if (listOfPackages != null && (listOfPackages.size() > 0) && !TextUtils.isEmpty(selectedPackageName)) {
             //select package name
             AssetItem selectedItem = null;
             int pos = -1;
             for (int i = 0; i < listOfPackages.size(); i++) {
                 AssetItem assetItem = listOfPackages.get(i);
                 if (assetItem != null) {
-                    if (!TextUtils.isEmpty(assetItem.identifier) && (assetItem.identifier.equalsIgnoreCase(selectedPakageName))) {
+                    if (!TextUtils.isEmpty(assetItem.identifier) && (assetItem.identifier.equalsIgnoreCase(selectedPackageName))) {
                         selectedItem = assetItem;
                         pos = i;
                         break;
@@ -1739,10 +1731,10 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * Stores the id of the format at the given position rather than the position itself, so
      * setDateFormatSpinnerSelected finds it again by id. It then redraws the preview date.
      */
-    private void handleDateFormatSelected(int timeZonePosition) {
+    private void handleDateFormatSelected(int position) {
         List<DateFormatItem> dateFormatList = Const.getDateFormatList();
-        if (dateFormatList != null && (dateFormatList.size() > 0) && (dateFormatList.size() > timeZonePosition)) {
-            DateFormatItem dateFormatItem = dateFormatList.get(timeZonePosition);
+        if (dateFormatList != null && (dateFormatList.size() > 0) && (dateFormatList.size() > position)) {
+            DateFormatItem dateFormatItem = dateFormatList.get(position);
             if (dateFormatItem != null) {
                 updateConfigData("KEY_CONFIG_DATE_FORMAT", dateFormatItem.getId());
                 setTimeAndDate();
@@ -1811,12 +1803,12 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     }
 
     /**
-     * With updatePreviewText true, it stores label as the custom label and touches no view. With
+     * With storeCustomLabel true, it stores label as the custom label and touches no view. With
      * false, it reads the custom or the zone label (default "GMT") and writes the text into the
      * edit field only when the custom label flag is on.
      */
-    private void handleTimeZoneLabelText(boolean updatePreviewText, String label) {
-        if (updatePreviewText) {
+    private void handleTimeZoneLabelText(boolean storeCustomLabel, String label) {
+        if (storeCustomLabel) {
             updateConfigData("KEY_CONFIG_TIMEZONE_CUSTOM_LABEL_VALUE", label);
         } else {
             boolean isCustomLabel = Prefs.getBoolean("KEY_CONFIG_TIMEZONE_IS_CUSTOM_LABEL", false);
@@ -1831,9 +1823,9 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * Integer division by one hour rounds down, so anything below four full hours shows the
      * warning. 12600000 ms (3.5 h) gives 3 and shows it; 14400000 gives 4 and hides it.
      */
-    private void handleAlertWeatherInterval(long milis) {
-        long hour = 1000 * 60 * 60;
-        long weatherInterval = milis / hour;
+    private void handleAlertWeatherInterval(long millis) {
+        long hour = DateUtils.HOUR_IN_MILLIS;
+        long weatherInterval = millis / hour;
         if (weatherInterval < 4) {
             mWeatherIntervalAlertTv.setVisibility(View.VISIBLE);
         } else {
@@ -1845,9 +1837,9 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * Divides by 1000 and warns when the result is above 7. 8000 gives 8 and shows the warning;
      * 7999 gives 7 and hides it, and the "default" value 0 hides it too.
      */
-    private void handleAlertScreenTime(long mills) {
-        long seconds = 1000;
-        long screenTime = mills / seconds;
+    private void handleAlertScreenTime(long millis) {
+        long millisPerSecond = 1000;
+        long screenTime = millis / millisPerSecond;
         if (screenTime > 7) {
             mScreenTimeAlertTv.setVisibility(View.VISIBLE);
         } else {
@@ -1919,8 +1911,8 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
                 String formatString = getDateFormatSelected();
                 if (!TextUtils.isEmpty(formatString)) {
                     try {
-                        SimpleDateFormat test = new SimpleDateFormat(formatString, Locale.ENGLISH);
-                        mDayTv.setText(test.format(mDate).toString().toUpperCase());
+                        SimpleDateFormat dayFormat = new SimpleDateFormat(formatString, Locale.ENGLISH);
+                        mDayTv.setText(dayFormat.format(mDate).toUpperCase());
                     } catch (Exception e) {
                         Log.e("H_WF", "ConfigActivity.setTimeAndDate() Error when parsing date format. e:" + e.getMessage());
                     }
@@ -2054,8 +2046,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
 
         handleTimeZoneLabelText(false, null);
 
-        boolean isTimeZoneIgnoreDst = Prefs.getBoolean("KEY_CONFIG_TIMEZONE_IGNORE_DST", false);
-        mTimezoneIgnoreDstSwitch.setChecked(isTimeZoneIgnoreDst);
+        mTimezoneIgnoreDstSwitch.setChecked(Prefs.getBoolean("KEY_CONFIG_TIMEZONE_IGNORE_DST", false));
         handleShowTimezoneOptions();
         handleShowTimezoneLabel();
         handleEditTimezoneLabel();
@@ -2109,16 +2100,14 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
 
         // Converts each entry of interval_array to milliseconds and selects the first one equal to
         // the stored value. The default 14400000 is 4 × 3600000, so an entry that converts to four
-        // hours matches when nothing is stored. setSelection(found, false) moves without
+        // hours matches when nothing is stored. setSelection(i, false) moves without
         // animation, and with no match the spinner and the warning stay as they are.
         String[] array = getResources().getStringArray(R.array.interval_array);
         long weatherIntervalPrefs = Prefs.getLong("CONFIG_WEATHER_UPDATE_INTERVAL", 14400000L);
-        int found = 0;
         for (int i = 0; i < array.length; i++) {
             long milis = convertTimeStringToInt(array[i]);
             if (milis == weatherIntervalPrefs) {
-                found = i;
-                mIntervalSpinner.setSelection(found, false);
+                mIntervalSpinner.setSelection(i, false);
                 handleAlertWeatherInterval(weatherIntervalPrefs);
                 break;
             }
@@ -2130,9 +2119,8 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         long timeInterval = Prefs.getLong("CONFIG_SCREEN_TIME_INTERVAL", 0L);
         for (int i = 0; i < screenTimeIntervalArray.length; i++) {
             int milis = convertScreenTimeStringToInt(screenTimeIntervalArray[i]);
-            if (milis == Prefs.getLong("CONFIG_SCREEN_TIME_INTERVAL", 0L)) {
-                found = i;
-                mScreenTimeSpinner.setSelection(found, false);
+            if (milis == timeInterval) {
+                mScreenTimeSpinner.setSelection(i, false);
                 handleAlertScreenTime(timeInterval);
                 break;
             }
@@ -2157,10 +2145,8 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     private void handleAW2Visibility() {
         DeviceItem deviceItem = App.getInstance().getDeviceItem();
         mAppInfoUninstallSwitch.setVisibility(View.GONE);
-        if (deviceItem != null && !App.getInstance().isDeviceItemEmpty() && (deviceItem.getSdk() > 23)) {
+        if (deviceItem != null && !App.getInstance().isDeviceItemEmpty() && (deviceItem.getSdk() > Build.VERSION_CODES.M)) {
             mAppInfoUninstallSwitch.setVisibility(View.VISIBLE);
-        } else if (deviceItem != null && !App.getInstance().isDeviceItemEmpty()) {
-            deviceItem.getSdk();
         }
     }
 
@@ -2359,13 +2345,13 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * example, with that accent and mIndicator3VisibleSwitch off, key 3 hides the row and the
      * layout and shows mHideIv3. Unknown keys change nothing.
      */
-    private void handleIndicatorVisibility(int position) {
+    private void handleIndicatorVisibility(int key) {
 
         CompoundButton indicatorVisibleSwitch = null;
         View indicatorLayout = null;
         View layoutSpinner = null;
         View hideIconIv = null;
-        switch (position) {
+        switch (key) {
             case 1:
                 indicatorVisibleSwitch = mIndicator1VisibleSwitch;
                 indicatorLayout = mIndicator1Layout;
@@ -2452,7 +2438,6 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      */
     private void handleShowTimezoneLabel() {
         boolean isTimeZoneShowLabel = Prefs.getBoolean("KEY_CONFIG_TIMEZONE_SHOW_LABEL", true);
-        boolean isTimeZoneUseForDigitalTime = Prefs.getBoolean("KEY_CONFIG_TIMEZONE_USE_FOR_DIGI_TIME", false);
         mTimezoneShowLabelSwitch.setChecked(isTimeZoneShowLabel);
         if (isTimeZoneShowLabel) {
             mShowTimezoneLabelLayout.setVisibility(View.VISIBLE);
@@ -2493,45 +2478,45 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     }
 
     /**
-     * Applies the indicator size to every slot; isIndicator is true in five-slot mode. Slots 3 and
+     * Applies the indicator size to every slot; isFiveSlotMode is true in five-slot mode. Slots 3 and
      * 9 follow the mode alone. A small slot receives true (hidden) when its switch is off or in
      * five-slot mode, and a Big slot receives true when its switch is off or in seven-slot mode.
      * For example, in five-slot mode with slot 1 on, key 1 gets true and key 101 gets false, so
      * only the Big layout shows. The slot icons switch artwork, and setColors updates the overlay
      * for the new count.
      */
-    private void handleHideIndicator39(boolean isIndicator) {
-        handleHideIndicator39(isIndicator, 3);
-        handleHideIndicator39(isIndicator, 9);
-        handleHideIndicator39(mIndicator1VisibleSwitch.isChecked() ? isIndicator : true, 1);
-        handleHideIndicator39(mIndicator4VisibleSwitch.isChecked() ? isIndicator : true, 4);
-        handleHideIndicator39(mIndicator8VisibleSwitch.isChecked() ? isIndicator : true, 8);
-        handleHideIndicator39(mIndicator11VisibleSwitch.isChecked() ? isIndicator : true, 11);
-        handleHideIndicator39((!mIndicator1VisibleSwitch.isChecked() || !isIndicator), 101);
-        handleHideIndicator39((!mIndicator4VisibleSwitch.isChecked() || !isIndicator), 104);
-        handleHideIndicator39((!mIndicator8VisibleSwitch.isChecked() || !isIndicator), 108);
-        handleHideIndicator39((!mIndicator11VisibleSwitch.isChecked() || !isIndicator), 111);
-        mIndicator1Iv.setImageResource(!isIndicator ? R.drawable.ic_menu_w_complication_t_1 : R.drawable.ic_menu_w_complication_t_5_1);
-        mIndicator4Iv.setImageResource(!isIndicator ? R.drawable.ic_menu_w_complication_t_4 : R.drawable.ic_menu_w_complication_t_5_4);
-        mIndicator8Iv.setImageResource(!isIndicator ? R.drawable.ic_menu_w_complication_t_8 : R.drawable.ic_menu_w_complication_t_5_8);
-        mIndicator11Iv.setImageResource(!isIndicator ? R.drawable.ic_menu_w_complication_t_11 : R.drawable.ic_menu_w_complication_t_5_11);
-        mIndicatorCapsuleIv.setImageResource(!isIndicator ? R.drawable.ic_menu_w_complication_t_capsule : R.drawable.ic_menu_w_complication_t_5_capsule);
+    private void handleHideIndicator39(boolean isFiveSlotMode) {
+        handleHideIndicator39(isFiveSlotMode, 3);
+        handleHideIndicator39(isFiveSlotMode, 9);
+        handleHideIndicator39(mIndicator1VisibleSwitch.isChecked() ? isFiveSlotMode : true, 1);
+        handleHideIndicator39(mIndicator4VisibleSwitch.isChecked() ? isFiveSlotMode : true, 4);
+        handleHideIndicator39(mIndicator8VisibleSwitch.isChecked() ? isFiveSlotMode : true, 8);
+        handleHideIndicator39(mIndicator11VisibleSwitch.isChecked() ? isFiveSlotMode : true, 11);
+        handleHideIndicator39((!mIndicator1VisibleSwitch.isChecked() || !isFiveSlotMode), 101);
+        handleHideIndicator39((!mIndicator4VisibleSwitch.isChecked() || !isFiveSlotMode), 104);
+        handleHideIndicator39((!mIndicator8VisibleSwitch.isChecked() || !isFiveSlotMode), 108);
+        handleHideIndicator39((!mIndicator11VisibleSwitch.isChecked() || !isFiveSlotMode), 111);
+        mIndicator1Iv.setImageResource(!isFiveSlotMode ? R.drawable.ic_menu_w_complication_t_1 : R.drawable.ic_menu_w_complication_t_5_1);
+        mIndicator4Iv.setImageResource(!isFiveSlotMode ? R.drawable.ic_menu_w_complication_t_4 : R.drawable.ic_menu_w_complication_t_5_4);
+        mIndicator8Iv.setImageResource(!isFiveSlotMode ? R.drawable.ic_menu_w_complication_t_8 : R.drawable.ic_menu_w_complication_t_5_8);
+        mIndicator11Iv.setImageResource(!isFiveSlotMode ? R.drawable.ic_menu_w_complication_t_11 : R.drawable.ic_menu_w_complication_t_5_11);
+        mIndicatorCapsuleIv.setImageResource(!isFiveSlotMode ? R.drawable.ic_menu_w_complication_t_capsule : R.drawable.ic_menu_w_complication_t_5_capsule);
         setColors();
     }
 
     /**
-     * Applies one slot's hidden state: isIndicator true hides its layout, and for slots 3 and 9
+     * Applies one slot's hidden state: hide true hides its layout, and for slots 3 and 9
      * also their spinner row and visible switch. With accent 3471289, the hide icon shows for a
      * hidden slot of the layout in use (small slots in seven-slot mode, Big slots in five-slot
      * mode) and stays off for all others. With any other accent it is always off. Unknown keys
      * change nothing.
      */
-    private void handleHideIndicator39(boolean isIndicator, int indicatorMode) {
+    private void handleHideIndicator39(boolean hide, int key) {
         View indicatorLayout = null;
         View layoutSpinner = null;
         View hideIconIv = null;
         CompoundButton indicatorCompoundButton = null;
-        switch (indicatorMode) {
+        switch (key) {
             case 1:
                 indicatorLayout = mIndicator1Layout;
                 hideIconIv = mHideIv1;
@@ -2580,22 +2565,22 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
 
         if (indicatorLayout != null && hideIconIv != null) {
             if (layoutSpinner != null) {
-                layoutSpinner.setVisibility(isIndicator ? View.GONE : View.VISIBLE);
+                layoutSpinner.setVisibility(hide ? View.GONE : View.VISIBLE);
             }
-            indicatorLayout.setVisibility(isIndicator ? View.GONE : View.VISIBLE);
+            indicatorLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
             if (indicatorCompoundButton != null) {
-                indicatorCompoundButton.setVisibility(isIndicator ? View.GONE : View.VISIBLE);
+                indicatorCompoundButton.setVisibility(hide ? View.GONE : View.VISIBLE);
             }
             if (getAccentColor() == 3471289) {
                 if (show7Indicators()) {
-                    if (indicatorMode == 1 || indicatorMode == 4 || indicatorMode == 8 || indicatorMode == 11) {
-                        hideIconIv.setVisibility(getAccentColor() != 3471289 || isIndicator ? View.VISIBLE : View.GONE);
+                    if (key == 1 || key == 4 || key == 8 || key == 11) {
+                        hideIconIv.setVisibility(getAccentColor() != 3471289 || hide ? View.VISIBLE : View.GONE);
                     } else {
                         hideIconIv.setVisibility(View.GONE);
                     }
                 } else {
-                    if (indicatorMode == 101 || indicatorMode == 104 || indicatorMode == 108 || indicatorMode == 111) {
-                        hideIconIv.setVisibility(getAccentColor() != 3471289 || isIndicator ? View.VISIBLE : View.GONE);
+                    if (key == 101 || key == 104 || key == 108 || key == 111) {
+                        hideIconIv.setVisibility(getAccentColor() != 3471289 || hide ? View.VISIBLE : View.GONE);
                     } else {
                         hideIconIv.setVisibility(View.GONE);
                     }
@@ -2624,19 +2609,17 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * h, giving 20:00. The % 24 and % 60 keep both fields in range even for values beyond one day.
      */
     private void handleNightModeAutomaticSelected() {
-        boolean nightModeAutomatic = Prefs.getBoolean("KEY_CONFIG_NIGHT_MODE_AUTOMATIC", false);
         long from = Prefs.getLong("KEY_CONFIG_NIGHT_MODE_AUTOMATIC_FROM", 21600000L);
         long to = Prefs.getLong("KEY_CONFIG_NIGHT_MODE_AUTOMATIC_TO", 72000000L);
-        boolean nightModeAutomaticDecreaseGamma = Prefs.getBoolean("KEY_CONFIG_NIGHT_MODE_DECREASE_BRIGHTNESS", true);
-        long minutes = 60 * 1000;
-        long hour = minutes * 60;
+        long millisPerMinute = 60 * 1000;
+        long millisPerHour = millisPerMinute * 60;
 
-        mTimeToMinute = (int) ((to / minutes) % 60);
-        mTimeToHour = (int) ((to / hour) % 24);
+        mTimeToMinute = (int) ((to / millisPerMinute) % 60);
+        mTimeToHour = (int) ((to / millisPerHour) % 24);
 
-        mTimeFromMinute = (int) ((from / minutes) % 60);
-        mTimeFromHour = (int) ((from / hour) % 24);
-        handShowNightModeBrightnessLayout();
+        mTimeFromMinute = (int) ((from / millisPerMinute) % 60);
+        mTimeFromHour = (int) ((from / millisPerHour) % 24);
+        handleShowNightModeBrightnessLayout();
     }
 
     private void setTimeText(Button button, int hour, int minute) {
@@ -2671,7 +2654,6 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
      * Stores the temperature unit flag; true means Celsius.
      */
     private void handleUnit(boolean isCelsius) {
-        String text = isCelsius ? getString(R.string.mock_temp_celsius) : getString(R.string.mock_temp_fahrenheit);
         updateConfigData("CONFIG_TEMPERATURE_UNIT_IN_CELSIUS", isCelsius);
     }
 
@@ -3085,7 +3067,6 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
 
     @Override
     public void onConfigChanged(List<String> keysChanged) {
-        keysChanged.contains("CONFIG_ACCENT_COLOR");
         super.onConfigChanged(keysChanged);
     }
 
@@ -3164,7 +3145,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
     /**
      * Toggles the tapped view's selection (a load, persist false, selects it) and clears every
      * other theme icon. If the view is in
-     * mBgVies, theme1Icon yields 3471289 and any other icon the color at its index; for example,
+     * mThemeIconViews, theme1Icon yields 3471289 and any other icon the color at its index; for example,
      * theme2Icon at index 1 yields mAccentColors.get(1). A null or unknown view keeps the stored
      * accent. The color is drawn with setColors and stored only when persist is true. Tapping an
      * already selected icon deselects it, yet its color is still applied.
@@ -3176,22 +3157,22 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         }
 
         int selectedColor = getAccentColor();
-        boolean isAccentColorChanged = false;
+        boolean isThemeIcon = false;
         int accentColorIndex = -258561174;
 
-        if (mBgVies != null) {
-            for (int i = 0; i < mBgVies.size(); i++) {
-                if (view != null && view.getId() != mBgVies.get(i).getId()) {
-                    mBgVies.get(i).setSelected(false);
-                } else if (view != null && view.getId() == mBgVies.get(i).getId()) {
-                    isAccentColorChanged = true;
+        if (mThemeIconViews != null) {
+            for (int i = 0; i < mThemeIconViews.size(); i++) {
+                if (view != null && view.getId() != mThemeIconViews.get(i).getId()) {
+                    mThemeIconViews.get(i).setSelected(false);
+                } else if (view != null && view.getId() == mThemeIconViews.get(i).getId()) {
+                    isThemeIcon = true;
                     accentColorIndex = i;
                 }
             }
         }
 
-        if (isAccentColorChanged) {
-            mSelected = accentColorIndex;
+        if (isThemeIcon) {
+            mSelectedThemeIndex = accentColorIndex;
             if (view.getId() == R.id.theme1Icon) {
                 selectedColor = 3471289;
             } else {
@@ -3239,7 +3220,7 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
         return 0;
     }
 
-    private void handShowNightModeBrightnessLayout() {
+    private void handleShowNightModeBrightnessLayout() {
 
     }
 
