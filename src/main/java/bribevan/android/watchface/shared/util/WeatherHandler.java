@@ -76,13 +76,13 @@ public class WeatherHandler {
      * The map is keyed by caller tag, and each tag registers once. Registering again with the same
      * tag keeps the first listener.
      */
-    private Map mListenerMap = new HashMap<String, OnWeatherListener>();
+    private Map<String, OnWeatherListener> mListenerMap = new HashMap<>();
     private static DateTimeFormatter offsetFormatter = DateTimeFormatter.ofPattern("xxx");
 
     public interface OnWeatherListener {
         void onWeatherReadyToSend(GenericWeatherItem weather);
 
-        void onStartGetGeoAddress(Location Location, int locProvider);
+        void onStartGetGeoAddress(Location location, int locProvider);
     }
 
     public void removeWeatherHandlerListener(String tag) {
@@ -106,9 +106,9 @@ public class WeatherHandler {
         }
     }
 
-    private boolean isExistInMap(Map mListenerMap, String tag) {
-        if (mListenerMap != null) {
-            return mListenerMap.containsKey(tag);
+    private boolean isExistInMap(Map<String, OnWeatherListener> listenerMap, String tag) {
+        if (listenerMap != null) {
+            return listenerMap.containsKey(tag);
         } else {
             return false;
         }
@@ -144,8 +144,8 @@ public class WeatherHandler {
         try {
             // Only fields annotated with @Expose are serialised. Returns null if serialisation
             // throws.
-            Gson correctEpochTimeGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            record = correctEpochTimeGson.toJson(data, GenericWeatherItem.class);
+            Gson exposeOnlyGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+            record = exposeOnlyGson.toJson(data, GenericWeatherItem.class);
         } catch (Exception e) {
             Const.logWeather("getJsonForWeather chyba pri serializaci do jsonu  message:" + e.getMessage());
             Log.e(TAG, "getJsonForWeather chyba pri serializaci do jsonu  message:" + e.getMessage());
@@ -232,8 +232,7 @@ public class WeatherHandler {
             } else {
                 //----------- no model found, use the current hour in UTC
                 org.joda.time.DateTime time = new org.joda.time.DateTime(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH) + 1, calendarNow.get(Calendar.DAY_OF_MONTH), calendarNow.get(Calendar.HOUR_OF_DAY), 0, 0);
-                String resultTime = weatherData.getStringForDateTime(time.toDate());
-                dateTime = resultTime;
+                dateTime = weatherData.getStringForDateTime(time.toDate());
             }
 
 
@@ -251,12 +250,12 @@ public class WeatherHandler {
                 // 6-hour window that has both. For example, if the window ending at 12:00 is
                 // empty, try the window ending at 13:00 (07:00-13:00), then 14:00, and stop at
                 // 19:00. If none of them qualify, the original value stays, which may be null.
-                if (checkNeedToFindNexctValue(timeItemIntervalWeather)) {
+                if (checkNeedToFindNextValue(timeItemIntervalWeather)) {
                     String lastDateTime = dateTime;
                     for (int i = 0; i < 7; i++) {
                         lastDateTime = weatherData.getDateTimeCalcFor(lastDateTime, +1);
                         TimeItem _timeItemIntervalWeather = getTimeItemInterval(weatherData, weatherData.getDateTimeCalcFor(lastDateTime, -6), lastDateTime);
-                        if (!checkNeedToFindNexctValue(_timeItemIntervalWeather)) {
+                        if (!checkNeedToFindNextValue(_timeItemIntervalWeather)) {
                             timeItemIntervalWeather = _timeItemIntervalWeather;
                             break;
                         }
@@ -298,71 +297,71 @@ public class WeatherHandler {
                 genericWeather.f31 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 2H
-                String dateTimePlus3h = weatherData.getDateTimeCalcFor(dateTimePlus1h, 1);
-                String dateTimePlus3hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus3h, -1);
-                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus3h);
-                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus3hMinus1h, dateTimePlus3h);
+                String dateTimePlus2h = weatherData.getDateTimeCalcFor(dateTimePlus1h, 1);
+                String dateTimePlus2hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus2h, -1);
+                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus2h);
+                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus2hMinus1h, dateTimePlus2h);
                 genericWeather.f32 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 3H
-                String dateTimePlus6h = weatherData.getDateTimeCalcFor(dateTimePlus3h, 1);
-                String dateTimePlus6hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus6h, -1);
-                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus6h);
-                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus6hMinus1h, dateTimePlus6h);
+                String dateTimePlus3h = weatherData.getDateTimeCalcFor(dateTimePlus2h, 1);
+                String dateTimePlus3hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus3h, -1);
+                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus3h);
+                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus3hMinus1h, dateTimePlus3h);
                 genericWeather.f33 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 4H
-                String dateTimePlus9h = weatherData.getDateTimeCalcFor(dateTimePlus6h, 1);
-                String dateTimePlus9hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus9h, -1);
-                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus9h);
-                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus9hMinus1h, dateTimePlus9h);
+                String dateTimePlus4h = weatherData.getDateTimeCalcFor(dateTimePlus3h, 1);
+                String dateTimePlus4hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus4h, -1);
+                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus4h);
+                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus4hMinus1h, dateTimePlus4h);
                 genericWeather.f34 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 5H
-                String dateTimePlus12h = weatherData.getDateTimeCalcFor(dateTimePlus9h, 1);
-                String dateTimePlus12hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus12h, -1);
-                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus12h);
-                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus12hMinus1h, dateTimePlus12h);
+                String dateTimePlus5h = weatherData.getDateTimeCalcFor(dateTimePlus4h, 1);
+                String dateTimePlus5hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus5h, -1);
+                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus5h);
+                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus5hMinus1h, dateTimePlus5h);
                 genericWeather.f35 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 6H
-                String dateTimePlus15h = weatherData.getDateTimeCalcFor(dateTimePlus12h, 1);
-                String dateTimePlus15hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus15h, -1);
-                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus15h);
-                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus15hMinus1h, dateTimePlus15h);
+                String dateTimePlus6h = weatherData.getDateTimeCalcFor(dateTimePlus5h, 1);
+                String dateTimePlus6hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus6h, -1);
+                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus6h);
+                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus6hMinus1h, dateTimePlus6h);
                 genericWeather.f36 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
                 //------- data + 7H
-                String dateTimePlus18h = weatherData.getDateTimeCalcFor(dateTimePlus15h, 1);
-                String dateTimePlus18hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus18h, -1);
-                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus18h);
-                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus18hMinus1h, dateTimePlus18h);
+                String dateTimePlus7h = weatherData.getDateTimeCalcFor(dateTimePlus6h, 1);
+                String dateTimePlus7hMinus1h = weatherData.getDateTimeCalcFor(dateTimePlus7h, -1);
+                timeItemScalarWeather = getTimeItemScalar(weatherData, dateTimePlus7h);
+                timeItemIntervalWeather = getTimeItemInterval(weatherData, dateTimePlus7hMinus1h, dateTimePlus7h);
                 genericWeather.f37 = parseYrIntervalDataFor(timeItemIntervalWeather, timeItemScalarWeather, "3HOURS");
 
 
                 //---------------------- 7 dní dopredu
-                String startTimeForecast3Days = weatherData.getTomorrowDateTimeInUTC();
-                String endtTimeForecast3Days = weatherData.getDateTimeCalcFor(startTimeForecast3Days, 6);
+                String startTimeForecastDay = weatherData.getTomorrowDateTimeInUTC();
+                String endTimeForecastDay = weatherData.getDateTimeCalcFor(startTimeForecastDay, 6);
 
-                TimeItem timeItemIntervalWeatherF7N1 = getTimeItemScalar(weatherData, endtTimeForecast3Days);
+                TimeItem timeItemIntervalWeatherF7N1 = getTimeItemScalar(weatherData, endTimeForecastDay);
                 TimeItem timeItemIntervalWeatherF7N2;
 
                 // The daily block runs from tomorrow's UTC start plus 6 hours. If that window has
                 // no min/max, slide it forward one hour at a time, up to 7 times. On a hit, both
                 // the scalar item and the window bounds move to the found hour, so the later
                 // 6-hour steps start from there.
-                if (checkNeedToFindNexctValue(getTimeItemInterval(weatherData, startTimeForecast3Days, endtTimeForecast3Days))) {
-                    String lastDateTimeF7N1 = endtTimeForecast3Days;
+                if (checkNeedToFindNextValue(getTimeItemInterval(weatherData, startTimeForecastDay, endTimeForecastDay))) {
+                    String lastDateTimeF7N1 = endTimeForecastDay;
 
                     for (int i = 0; i < 7; i++) {
                         lastDateTimeF7N1 = weatherData.getDateTimeCalcFor(lastDateTimeF7N1, +1);
 
                          TimeItem _timeItemIntervalWeather = getTimeItemInterval(weatherData, weatherData.getDateTimeCalcFor(lastDateTimeF7N1, -6), lastDateTimeF7N1);
-                        if (!checkNeedToFindNexctValue(_timeItemIntervalWeather)) {
+                        if (!checkNeedToFindNextValue(_timeItemIntervalWeather)) {
                             timeItemIntervalWeatherF7N1 = _timeItemIntervalWeather;
                             timeItemIntervalWeatherF7N2 = _timeItemIntervalWeather;
-                            endtTimeForecast3Days = lastDateTimeF7N1;
-                            startTimeForecast3Days = weatherData.getDateTimeCalcFor(lastDateTimeF7N1, -6);
+                            endTimeForecastDay = lastDateTimeF7N1;
+                            startTimeForecastDay = weatherData.getDateTimeCalcFor(lastDateTimeF7N1, -6);
                             break;
                         }
                     }
@@ -370,7 +369,7 @@ public class WeatherHandler {
 
 
                 if (timeItemIntervalWeatherF7N1 != null) {
-                    timeItemIntervalWeatherF7N2 = getTimeItemInterval(weatherData, startTimeForecast3Days, endtTimeForecast3Days);
+                    timeItemIntervalWeatherF7N2 = getTimeItemInterval(weatherData, startTimeForecastDay, endTimeForecastDay);
                     if (timeItemIntervalWeatherF7N2 != null) {
                         List<GenericForecastItem> listForecast7Data1 = new ArrayList<>();
                         listForecast7Data1.add(parseYrIntervalDataFor(timeItemIntervalWeatherF7N2, timeItemIntervalWeatherF7N1, "DAY"));
@@ -380,25 +379,23 @@ public class WeatherHandler {
                         // interval of the 6 hours before it.
                         for (int i = 0; i < 3; i++) {
                             //--- posun o 6H dopredu
-                            endtTimeForecast3Days = weatherData.getDateTimeCalcFor(endtTimeForecast3Days, 6);
+                            endTimeForecastDay = weatherData.getDateTimeCalcFor(endTimeForecastDay, 6);
 
                             //--- skalarni hodnota na konci a interval poslednich 6H
-                            TimeItem timeItemIntervalWeatherF7N1_Next = getTimeItemScalar(weatherData, endtTimeForecast3Days);
-                            TimeItem timeItemIntervalWeatherF7N2_Next = getTimeItemInterval(weatherData, weatherData.getDateTimeCalcFor(endtTimeForecast3Days, -6), endtTimeForecast3Days);
+                            TimeItem timeItemIntervalWeatherF7N1_Next = getTimeItemScalar(weatherData, endTimeForecastDay);
+                            TimeItem timeItemIntervalWeatherF7N2_Next = getTimeItemInterval(weatherData, weatherData.getDateTimeCalcFor(endTimeForecastDay, -6), endTimeForecastDay);
 
                             listForecast7Data1.add(parseYrIntervalDataFor(timeItemIntervalWeatherF7N2_Next, timeItemIntervalWeatherF7N1_Next, "DAY"));
 
                         }
-                        genericWeather.f71 = getYrAvarageForecastItemForDay(listForecast7Data1);
+                        genericWeather.f71 = getYrAverageForecastItemForDay(listForecast7Data1);
                         //------------------ dalsich 6 dní
-                        genericWeather.f72 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, endtTimeForecast3Days));
-                        genericWeather.f73 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(3, true)));
-                        genericWeather.f74 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(4, true)));
-                        genericWeather.f75 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(5, true)));
-                        genericWeather.f76 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(6, true)));
-                        genericWeather.f77 = getYrAvarageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(7, true)));
-
-                        String validDateTime = weatherData.getStartOfDateTimeInUTC(8, true);
+                        genericWeather.f72 = getYrAverageForecastItemForDay(getYrDataForDay(weatherData, 6, endTimeForecastDay));
+                        genericWeather.f73 = getYrAverageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(3, true)));
+                        genericWeather.f74 = getYrAverageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(4, true)));
+                        genericWeather.f75 = getYrAverageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(5, true)));
+                        genericWeather.f76 = getYrAverageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(6, true)));
+                        genericWeather.f77 = getYrAverageForecastItemForDay(getYrDataForDay(weatherData, 6, weatherData.getStartOfDateTimeInUTC(7, true)));
 
                     }
                 }
@@ -958,17 +955,16 @@ public class WeatherHandler {
      * start at 00:00, the windows end at 06:00, 12:00, 18:00 and 24:00.
      */
     private List<GenericForecastItem> getYrDataForDay(WeatherData weatherData, int deltaHour, String dateTimePlusDays) {
-        List<GenericForecastItem> forecastItem = null;
-        forecastItem = new ArrayList<>();
+        List<GenericForecastItem> forecastItems = new ArrayList<>();
         String startDate = dateTimePlusDays;
         for (int x = 0; x < 4; x++) {
             startDate = weatherData.getDateTimeCalcFor(startDate, deltaHour);
             TimeItem timeItemIntervalWeatherN1 = getTimeItemInterval(weatherData, weatherData.getDateTimeCalcFor(startDate, -deltaHour), startDate);
             TimeItem timeItemScalarWeatherN2 = getTimeItemScalar(weatherData, startDate);
 
-            forecastItem.add(parseYrIntervalDataFor(timeItemIntervalWeatherN1, timeItemScalarWeatherN2, "DAY"));
+            forecastItems.add(parseYrIntervalDataFor(timeItemIntervalWeatherN1, timeItemScalarWeatherN2, "DAY"));
         }
-        return forecastItem;
+        return forecastItems;
     }
 
     /**
@@ -978,45 +974,45 @@ public class WeatherHandler {
      * or every value is out of range. The unit is taken from whichever item last won any
      * comparison.
      */
-    private GenericForecastItem getYrAvarageForecastItemForDay(List<GenericForecastItem> forecastItemList) {
-        String forecastDay7From = null;
-        String forecastDay7To = null;
-        double forecastDay7TempMin = 500;
-        double forecastDay7TempMax = -500;
+    private GenericForecastItem getYrAverageForecastItemForDay(List<GenericForecastItem> forecastItemList) {
+        String dayFrom = null;
+        String dayTo = null;
+        double dayTempMin = 500;
+        double dayTempMax = -500;
         double forecastHighTemp = -500;
         String unit = "";
         int iconNumberTemp = 0;
-        for (int indexC = 0; indexC < forecastItemList.size(); indexC++) {
-            GenericForecastItem forecastDayC = forecastItemList.get(indexC);
-            if (indexC == 0) {
-                forecastDay7From = forecastDayC.from;
+        for (int i = 0; i < forecastItemList.size(); i++) {
+            GenericForecastItem windowItem = forecastItemList.get(i);
+            if (i == 0) {
+                dayFrom = windowItem.from;
             }
-            if (indexC == (forecastItemList.size() - 1)) {
-                forecastDay7To = forecastDayC.to;
+            if (i == (forecastItemList.size() - 1)) {
+                dayTo = windowItem.to;
             }
             if (iconNumberTemp == 0) {
-                iconNumberTemp = forecastDayC.getIconNumber();
+                iconNumberTemp = windowItem.getIconNumber();
             }
-            if (forecastDay7TempMin > forecastDayC.tempMin) {
-                forecastDay7TempMin = forecastDayC.tempMin;
-                unit = forecastDayC.tempUnit;
+            if (dayTempMin > windowItem.tempMin) {
+                dayTempMin = windowItem.tempMin;
+                unit = windowItem.tempUnit;
             }
-            if (forecastDay7TempMax < forecastDayC.tempMax) {
-                forecastDay7TempMax = forecastDayC.tempMax;
-                unit = forecastDayC.tempUnit;
+            if (dayTempMax < windowItem.tempMax) {
+                dayTempMax = windowItem.tempMax;
+                unit = windowItem.tempUnit;
             }
-            if (forecastHighTemp < forecastDayC.temp) {
-                forecastHighTemp = forecastDayC.temp;
-                unit = forecastDayC.tempUnit;
+            if (forecastHighTemp < windowItem.temp) {
+                forecastHighTemp = windowItem.temp;
+                unit = windowItem.tempUnit;
             }
         }
         GenericForecastItem newForecast = new GenericForecastItem();
         newForecast.forecastType = "DAY";
-        newForecast.from = forecastDay7From;
-        newForecast.to = forecastDay7To;
+        newForecast.from = dayFrom;
+        newForecast.to = dayTo;
         newForecast.temp = forecastHighTemp;
-        newForecast.tempMin = forecastDay7TempMin;
-        newForecast.tempMax = forecastDay7TempMax;
+        newForecast.tempMin = dayTempMin;
+        newForecast.tempMax = dayTempMax;
         newForecast.tempUnit = unit;
         newForecast.setIconNumber(null, iconNumberTemp);
         return newForecast;
@@ -1076,7 +1072,7 @@ public class WeatherHandler {
      * True when the item is null, or when its first location lacks a min or max temperature. An
      * item with an empty or null location list counts as usable.
      */
-    private boolean checkNeedToFindNexctValue(TimeItem timeItem) {
+    private boolean checkNeedToFindNextValue(TimeItem timeItem) {
         //----- checkuje pokud je null, nebo je sice vráceno, ale nemá min,max teplotu
         return (timeItem == null ||
                 timeItem != null && timeItem.locationList != null
@@ -1241,9 +1237,9 @@ public class WeatherHandler {
      */
     private void fireListenerWeatherReadyToSend(GenericWeatherItem weatherItem) {
         if (mListenerMap != null && mListenerMap.size() > 0) {
-            Set keys = mListenerMap.keySet();
-            for (Object key : keys) {
-                OnWeatherListener listener = (OnWeatherListener) mListenerMap.get(key);
+            Set<String> keys = mListenerMap.keySet();
+            for (String key : keys) {
+                OnWeatherListener listener = mListenerMap.get(key);
                 if (listener != null) {
                     Const.logWeather("fireListenerWeatherReadyToSend() fire callback for class: " + key);
                     listener.onWeatherReadyToSend(weatherItem);
@@ -1254,14 +1250,14 @@ public class WeatherHandler {
         }
     }
 
-    private void fireListenerStartGetGeoAddress(Location Location, int locProvider) {
+    private void fireListenerStartGetGeoAddress(Location location, int locProvider) {
         if (mListenerMap != null && mListenerMap.size() > 0) {
-            Set keys = mListenerMap.keySet();
-            for (Object key : keys) {
-                OnWeatherListener listener = (OnWeatherListener) mListenerMap.get(key);
+            Set<String> keys = mListenerMap.keySet();
+            for (String key : keys) {
+                OnWeatherListener listener = mListenerMap.get(key);
                 if (listener != null) {
                     Const.logWeather("fireListenerStartGetGeoAddress() fire callback for class: " + key);
-                    listener.onStartGetGeoAddress(Location, locProvider);
+                    listener.onStartGetGeoAddress(location, locProvider);
                 } else {
                     Const.logWeather("fireListenerStartGetGeoAddress() callback for class: " + key + " not fired item is null");
                 }
@@ -1343,16 +1339,16 @@ public class WeatherHandler {
             try {
                 // mLocation must be set. If it is null, the exception path sends null to
                 // listeners.
-                double latInLocale = mLocation.getLatitude();
-                double lonInLocale = mLocation.getLongitude();
+                double latitude = mLocation.getLatitude();
+                double longitude = mLocation.getLongitude();
                 int altitude = (int) mLocation.getAltitude();
                 String altitudeStr = (";altitude=" + altitude);
                 altitudeStr = (altitude <= 0 ? "" : altitudeStr);
-                Log.d(TAG, "YrForecastWeatherDownloadTask getForecastData : lat:" + latInLocale + ", lon:" + lonInLocale);
+                Log.d(TAG, "YrForecastWeatherDownloadTask getForecastData : lat:" + latitude + ", lon:" + longitude);
                 // The altitude segment is sent only when the rounded altitude is above zero. A
                 // location with no altitude fix, or at or below sea level, sends an empty string,
                 // so the request carries just latitude and longitude.
-                String result = YRClient.getForecastData("?", latInLocale, lonInLocale, altitudeStr);
+                String result = YRClient.getForecastData("?", latitude, longitude, altitudeStr);
                 if (!TextUtils.isEmpty(result)) {
                     // Every occurrence of "class" in the raw XML becomes "classs", including any
                     // inside attribute values, before the Persister reads it. The WeatherData
@@ -1363,7 +1359,7 @@ public class WeatherHandler {
 
                 WeatherData data = mySerializer.read(WeatherData.class, result);
 
-                weatherItem = parseYrData(params[0].toString(), data, latInLocale, lonInLocale);
+                weatherItem = parseYrData(params[0].toString(), data, latitude, longitude);
                 Log.d(TAG, "YrForecastWeatherDownloadTask after parse data");
 
                 saveWeatherLastUpdate(weatherItem);

@@ -38,10 +38,10 @@ public class Fit7Day extends BaseFitItem {
     @Expose
     FitDayItem f7;
 
-    public Fit7Day(String dataType, String aggType) {
+    public Fit7Day(String dataType, String categoryType) {
         this.aggregateType = "AGGREGATE_WEEK";
         this.unitType = dataType;
-        this.categoryType = aggType;
+        this.categoryType = categoryType;
     }
 
     /**
@@ -110,10 +110,10 @@ public class Fit7Day extends BaseFitItem {
     }
 
     public String getAverageDistanceFormatted(boolean isMetric) {
-        float sumValue = getAverage();
-        sumValue = computeDistance(sumValue, isMetric);
+        float avgValue = getAverage();
+        avgValue = computeDistance(avgValue, isMetric);
 
-        return decFormatTwoPlaces.format(sumValue);
+        return decFormatTwoPlaces.format(avgValue);
     }
 
     public String getAverageToString(Context ctx) {
@@ -139,11 +139,11 @@ public class Fit7Day extends BaseFitItem {
 
     public String getSumToString(Context ctx, boolean withUnit) {
         String units = getUnit(unitType, ctx);
-        String avgVal = String.valueOf(getSum());
+        String sumVal = String.valueOf(getSum());
         if (withUnit)
-            return String.format("%s %s", avgVal, units);
+            return String.format("%s %s", sumVal, units);
         else
-            return String.format("%s", avgVal);
+            return String.format("%s", sumVal);
     }
 
     public GraphItem getAxisValues() {
@@ -191,25 +191,25 @@ public class Fit7Day extends BaseFitItem {
             -- calculate correct graph values
              */
             float diff = max - min;
-            float temp;
+            float padding;
             // Pads the axis on both sides depending on the spread. With values 0..600 (diff 600),
             // the axis becomes -500..1100, and a value of 300 normalizes to 800/1600 = 0.5.
             if (diff < 1000) {
-                temp = 500;
-                max += temp;
-                min -= temp;
+                padding = 500;
+                max += padding;
+                min -= padding;
             } else if (diff < 2000) {
-                temp = 800;
-                max += temp;
-                min -= temp;
+                padding = 800;
+                max += padding;
+                min -= padding;
             } else if (diff < 4000) {
-                temp = 1100;
-                max += temp;
-                min -= temp;
+                padding = 1100;
+                max += padding;
+                min -= padding;
             } else {
-                temp = 2000;
-                max += temp;
-                min -= temp;
+                padding = 2000;
+                max += padding;
+                min -= padding;
             }
 
             /*

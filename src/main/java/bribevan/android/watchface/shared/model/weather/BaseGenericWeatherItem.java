@@ -155,9 +155,9 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
     /**
      * Only levels 0-12 have text. Any other level returns an empty string.
      */
-    public String getWindToBeaufort(int windSpeed, Context ctx) {
+    public String getWindToBeaufort(int beaufortLevel, Context ctx) {
         String descBF = "";
-        switch (windSpeed) {
+        switch (beaufortLevel) {
             case 0:
                 descBF = ctx.getString(R.string.bf_scale0);
                 break;
@@ -203,9 +203,8 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
     }
 
     public String getWindDir(double windDir) {
-        double value = windDir;
-        String suffix = getWindDegreesVal(value);
-        String formattedVal = decFormat.format(value);
+        String suffix = getWindDegreesVal(windDir);
+        String formattedVal = decFormat.format(windDir);
         return String.format("%s %s°", suffix, formattedVal);
     }
 
@@ -257,26 +256,25 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
     }
 
     public String getTodayIconDesc(Context context) {
-        int icon = iconNumber;
-        return getIconDescFor(icon, context);
+        return getIconDescFor(iconNumber, context);
     }
 
     public String getIconDescFor(int iconNo, Context context) {
         String desc = "";
-        int untransformedIconNo = iconNo;
+        int normalizedIconNo = iconNo;
         // Codes above 100 are shifted down by 100 so both code ranges share one table.
         if (iconNo > 100)
-            untransformedIconNo = iconNo - 100;
+            normalizedIconNo = iconNo - 100;
 
         if (weatherProvider == 100) {
             // For provider 100, code 50 becomes 15 so it matches the mist entry.
-            if (untransformedIconNo == 50)
-                untransformedIconNo = 15; // -- MIST
+            if (normalizedIconNo == 50)
+                normalizedIconNo = 15; // -- MIST
 
         }
 
         // Codes not listed here, including 16-19 and 35-39, give "".
-        switch (untransformedIconNo) {
+        switch (normalizedIconNo) {
             case 1: {
                 desc = context.getString(R.string.ic_desc_1);
                 break;
@@ -449,8 +447,7 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
     }
 
     public String getTodayIconName() {
-        int icon = iconNumber;
-        return getIconNameFor(icon);
+        return getIconNameFor(iconNumber);
     }
 
     /**
@@ -458,16 +455,16 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
      * and the provider-100 remap must stay in step with getIconDescFor.
      */
     public String getIconNameFor(int iconNo) {
-        int myId = iconNo;
+        int normalizedIconNo = iconNo;
         if (iconNo > 100)
-            myId = iconNo - 100;
+            normalizedIconNo = iconNo - 100;
 
         if (weatherProvider == 100) {
-            if (myId == 50)
-                myId = 15; // -- MIST
+            if (normalizedIconNo == 50)
+                normalizedIconNo = 15; // -- MIST
         }
 
-        switch (myId) {
+        switch (normalizedIconNo) {
             case 1: {
                 return CLEAR_SKY;
             }
@@ -578,9 +575,9 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
      * For provider 100, the number comes from the first two characters of iconName, with a leading
      * "0" dropped, so "10d" gives 10 and "04n" gives 4. A parse failure stores 0. A name that is
      * null or shorter than 2 characters leaves iconNumber unchanged. Other providers store
-     * gcmIconNo as given.
+     * iconNo as given.
      */
-    public void setIconNumber(String iconName, int gcmIconNo) {
+    public void setIconNumber(String iconName, int iconNo) {
         if (weatherProvider == 100) {
             if (!TextUtils.isEmpty(iconName) && iconName.length() >= 2) {
                 String sub = iconName.substring(0, 2);
@@ -597,7 +594,7 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
             }
 
         } else {
-            this.iconNumber = gcmIconNo;
+            this.iconNumber = iconNo;
         }
     }
 
@@ -622,13 +619,11 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
     }
 
     public long getFrom() {
-        long temp = getDateTimeInMillisFromString(from);
-        return temp;
+        return getDateTimeInMillisFromString(from);
     }
 
     public long getTo() {
-        long temp = getDateTimeInMillisFromString(to);
-        return temp;
+        return getDateTimeInMillisFromString(to);
     }
 
     /**
@@ -691,7 +686,7 @@ public class BaseGenericWeatherItem extends BaseSharedItem {
 
 
         // Rounds to the nearest whole degree before truncating to int, so 21.6 becomes 22.
-        returned = Math.round(1.0d * returned) / 1.0d;
+        returned = Math.round(returned);
 
         return (int) returned;
     }

@@ -100,10 +100,10 @@ public class GenericWeatherItem extends BaseGenericWeatherItem {
      * Timestamps are in seconds, so they are multiplied by 1000 with a long literal, which keeps
      * the product from overflowing int.
      */
-    private Calendar getCalendarFor(long unixTemestamp){
+    private Calendar getCalendarFor(long unixTimestamp){
         Calendar myDate = Calendar.getInstance();
         myDate.setTimeZone(TimeZone.getTimeZone(timezoneID));
-        myDate.setTimeInMillis(unixTemestamp * 1000L);
+        myDate.setTimeInMillis(unixTimestamp * 1000L);
         return myDate;
     }
 
@@ -165,18 +165,18 @@ public class GenericWeatherItem extends BaseGenericWeatherItem {
         return !moonNeverRise && !moonNeverSet && moonRise < moonSet;
     }
 
-    public GraphItem getAxisForF3(boolean isFahrenheit) {
+    public GraphItem getAxisForF3(boolean isCelsius) {
         List<Integer> tempModels = new ArrayList<>();
         // If a forecast item is null, the remaining values are skipped and the graph uses only
         // those collected so far.
         try {
-            tempModels.add(getTempIntVal(f31.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f32.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f33.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f34.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f35.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f36.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f37.temp,isFahrenheit));
+            tempModels.add(getTempIntVal(f31.temp,isCelsius));
+            tempModels.add(getTempIntVal(f32.temp,isCelsius));
+            tempModels.add(getTempIntVal(f33.temp,isCelsius));
+            tempModels.add(getTempIntVal(f34.temp,isCelsius));
+            tempModels.add(getTempIntVal(f35.temp,isCelsius));
+            tempModels.add(getTempIntVal(f36.temp,isCelsius));
+            tempModels.add(getTempIntVal(f37.temp,isCelsius));
         } catch (Exception ex) {
         }
         return getAxisFor(tempModels);
@@ -206,14 +206,14 @@ public class GenericWeatherItem extends BaseGenericWeatherItem {
             // Padding grows with the spread: 1 below 2 degrees, 2 below 8, otherwise 5. Readings
             // 10 and 20 give limits 5 and 25 and a range of 20.
             if (range < 2) {
-                upperLimit = maxVal + (float) 1;
-                lowerLimit = minVal - (float) 1;
+                upperLimit = maxVal + 1;
+                lowerLimit = minVal - 1;
             } else if (range < 8) {
-                upperLimit = maxVal + (float) 2;
-                lowerLimit = minVal - (float) 2;
+                upperLimit = maxVal + 2;
+                lowerLimit = minVal - 2;
             } else {
-                upperLimit = maxVal + (float) 5;
-                lowerLimit = minVal - (float) 5;
+                upperLimit = maxVal + 5;
+                lowerLimit = minVal - 5;
             }
             range = upperLimit - lowerLimit;
 
@@ -238,16 +238,16 @@ public class GenericWeatherItem extends BaseGenericWeatherItem {
         return rval;
     }
 
-    public GraphItem getAxisForF7(boolean isFahrenheit) {
+    public GraphItem getAxisForF7(boolean isCelsius) {
         List<Integer> tempModels = new ArrayList<>();
         try {
-            tempModels.add(getTempIntVal(f71.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f72.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f73.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f74.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f75.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f76.temp,isFahrenheit));
-            tempModels.add(getTempIntVal(f77.temp,isFahrenheit));
+            tempModels.add(getTempIntVal(f71.temp,isCelsius));
+            tempModels.add(getTempIntVal(f72.temp,isCelsius));
+            tempModels.add(getTempIntVal(f73.temp,isCelsius));
+            tempModels.add(getTempIntVal(f74.temp,isCelsius));
+            tempModels.add(getTempIntVal(f75.temp,isCelsius));
+            tempModels.add(getTempIntVal(f76.temp,isCelsius));
+            tempModels.add(getTempIntVal(f77.temp,isCelsius));
         } catch (Exception ex) {
         }
         return getAxisFor(tempModels);
@@ -285,33 +285,33 @@ public class GenericWeatherItem extends BaseGenericWeatherItem {
             Calendar actual = Calendar.getInstance();
             actual.setTimeInMillis(System.currentTimeMillis());
             if (rise != null && set != null && actual != null) {
-                int sunRiseHour = rise.get(Calendar.HOUR_OF_DAY);
-                int sunSetHour = set.get(Calendar.HOUR_OF_DAY);
-                int sunRiseMin = rise.get(Calendar.MINUTE);
-                int sunSetMin = set.get(Calendar.MINUTE);
-                int sunRiseSec = rise.get(Calendar.SECOND);
-                int sunSetSec = set.get(Calendar.SECOND);
+                int riseHour = rise.get(Calendar.HOUR_OF_DAY);
+                int setHour = set.get(Calendar.HOUR_OF_DAY);
+                int riseMin = rise.get(Calendar.MINUTE);
+                int setMin = set.get(Calendar.MINUTE);
+                int riseSec = rise.get(Calendar.SECOND);
+                int setSec = set.get(Calendar.SECOND);
 
-                // riseNow takes the set time of day and setNow takes the rise time, both placed on
-                // today's date, so the window runs from today's rise clock time to today's set
+                // riseToday takes the rise time of day and setToday takes the set time, both placed
+                // on today's date, so the window runs from today's rise clock time to today's set
                 // clock time.
-                Calendar riseNow = Calendar.getInstance();
-                riseNow.set(Calendar.HOUR_OF_DAY, sunSetHour);
-                riseNow.set(Calendar.MINUTE, sunSetMin);
-                riseNow.set(Calendar.SECOND, sunSetSec);
+                Calendar setToday = Calendar.getInstance();
+                setToday.set(Calendar.HOUR_OF_DAY, setHour);
+                setToday.set(Calendar.MINUTE, setMin);
+                setToday.set(Calendar.SECOND, setSec);
 
-                Calendar setNow = Calendar.getInstance();
-                setNow.set(Calendar.HOUR_OF_DAY, sunRiseHour);
-                setNow.set(Calendar.MINUTE, sunRiseMin);
-                setNow.set(Calendar.SECOND, sunRiseSec);
+                Calendar riseToday = Calendar.getInstance();
+                riseToday.set(Calendar.HOUR_OF_DAY, riseHour);
+                riseToday.set(Calendar.MINUTE, riseMin);
+                riseToday.set(Calendar.SECOND, riseSec);
 
                 // Outside that window, including a set time earlier in the clock day than the
                 // rise, the method returns 0.
-                if (actual.after(setNow) && actual.before(riseNow)) {
-                    // aDay is one hundredth of the span, so the quotient below is a percentage;
-                    // for a span of 10 hours, 3 hours past the start gives 30.
-                    float aDay = (riseNow.getTimeInMillis() - setNow.getTimeInMillis()) / 100L;
-                    return (int) ((actual.getTimeInMillis() - setNow.getTimeInMillis()) / aDay);
+                if (actual.after(riseToday) && actual.before(setToday)) {
+                    // onePercentOfSpan is one hundredth of the span, so the quotient below is a
+                    // percentage; for a span of 10 hours, 3 hours past the start gives 30.
+                    float onePercentOfSpan = (setToday.getTimeInMillis() - riseToday.getTimeInMillis()) / 100L;
+                    return (int) ((actual.getTimeInMillis() - riseToday.getTimeInMillis()) / onePercentOfSpan);
                 }
             }
         }
