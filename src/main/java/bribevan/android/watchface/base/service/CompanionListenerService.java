@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.media.AudioManager;
-import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -55,6 +54,7 @@ import bribevan.android.watchface.shared.util.MediaUtils;
 import bribevan.android.watchface.shared.util.PhotoApiManager;
 import bribevan.android.watchface.shared.util.SyncManager;
 import bribevan.android.watchface.shared.util.WeatherHandler;
+import config.FlavorConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CompanionListenerService extends WearableListenerService implements
         App.getInstance().initPrefs();
         // The sync context must be set before this service registers as a listener, so that
         // compare results reach onSyncCompareResult.
-        SyncManager.gi().setSyncContext(5001);
+        SyncManager.gi().setSyncContext(SyncManager.CONTEXT_PHONE);
         SyncManager.gi().addOnSyncListener(this);
         Log.d(TAG, "CompanionListenerService.onCreate()");
         ActionManager.getInstance().setContext(this.getApplicationContext());
@@ -281,7 +281,6 @@ public class CompanionListenerService extends WearableListenerService implements
             if (messageEvent.getData() != null && messageEvent.getData().length > 0){
                 try {
                     if (!TextUtils.isEmpty(payload)) {
-                        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         Intent i = null;
                         switch(payload.toUpperCase()){
                             case "PHONE_CONFIG_VOICE_SEARCH":
@@ -470,27 +469,25 @@ public class CompanionListenerService extends WearableListenerService implements
                         // The try sits inside the loop so one bad entry is logged and skipped
                         // while the remaining entries are still read.
                         try {
-                            Bitmap bitmap;
-                            AssetItem obj = new AssetItem();
+                            AssetItem assetItem = new AssetItem();
 
                             Asset asset = null;
                             if (dataMap.containsKey("IMAGE_KEY_" + i)) {
                                 asset = dataMap.getAsset("IMAGE_KEY_" + i);
                             }
-                            obj.identifier = dataMap.getString("IDENTIFIER_" + i);
-                            obj.name = dataMap.getString("NAME_KEY_" + i);
+                            assetItem.identifier = dataMap.getString("IDENTIFIER_" + i);
+                            assetItem.name = dataMap.getString("NAME_KEY_" + i);
                             if (asset != null) {
-                                bitmap = mWearableAPIHelper.loadBitmap(asset);
-                                obj.bitmap = bitmap;
-                                Log.d(TAG, "onDataChanged - PATH_LIST_OF_WATCH_PACKAGES_RESPONSE name:" + obj.name + " identifier:" + obj.identifier);
+                                assetItem.bitmap = mWearableAPIHelper.loadBitmap(asset);
+                                Log.d(TAG, "onDataChanged - PATH_LIST_OF_WATCH_PACKAGES_RESPONSE name:" + assetItem.name + " identifier:" + assetItem.identifier);
                             }else{
-                                Log.d(TAG, "onDataChanged - PATH_LIST_OF_WATCH_PACKAGES_RESPONSE asses is null for name:" + obj.name + " identifier:" + obj.identifier);
+                                Log.d(TAG, "onDataChanged - PATH_LIST_OF_WATCH_PACKAGES_RESPONSE asses is null for name:" + assetItem.name + " identifier:" + assetItem.identifier);
                             }
 
                             // Entries without a name are dropped, while an entry without an image
                             // is kept with a null bitmap.
-                            if (!TextUtils.isEmpty(obj.name)) {
-                                clockAssets.add(obj);
+                            if (!TextUtils.isEmpty(assetItem.name)) {
+                                clockAssets.add(assetItem);
                             }
                         }catch (Exception e){
                             Log.e(TAG, "onDataChanged - PATH_LIST_OF_WATCH_PACKAGES_RESPONSE error while decoding data from datamap error:"+e.getMessage());
@@ -534,18 +531,18 @@ public class CompanionListenerService extends WearableListenerService implements
     }
 
     @Override
-    public void onCustomPhotoReady(Bitmap bitmap, File file, String locationName, boolean rnd) {
+    public void onCustomPhotoReady(Bitmap bitmap, File file, String imageName, boolean cached) {
         Log.d(TAG, "CompanionListenerService>onCustomPhotoReady");
         // Custom photos are always pushed with isCustom set to true, and downloaded ones with
         // false.
-        putPhotoToWatches(bitmap, file, locationName, true);
+        putPhotoToWatches(bitmap, file, imageName, true);
     }
 
     @Override
-    public void onPhotoDownloaded(Bitmap bitmap, File file, boolean rnd, String locationName) {
+    public void onPhotoDownloaded(Bitmap bitmap, File file, boolean cached, String imageName) {
         Log.d(TAG, "CompanionListenerService>onPhotoDownloaded");
         Const.logPhotoPush("CompanionListenerService>onPhotoDownloaded");
-        putPhotoToWatches(bitmap, file, locationName, false);
+        putPhotoToWatches(bitmap, file, imageName, false);
     }
 
     @Override
@@ -553,9 +550,9 @@ public class CompanionListenerService extends WearableListenerService implements
         Const.logSync("CompanionListenerService>onSyncCompareResult syncDirection:"+syncDirection);
         // Direction 1000 pushes the phone config to the watch, 1001 asks the watch to push its
         // config, and any other value only confirms that the sync is finished.
-        if(syncDirection == 1000){
+        if(syncDirection == SyncManager.SYNC_PHONE_TO_WATCH){
             syncPhoneToWatchNeeded(lastTimestamp);
-        } else if(syncDirection == 1001){
+        } else if(syncDirection == SyncManager.SYNC_WATCH_TO_PHONE){
             Const.logSync("CompanionListenerService>onSyncCompareResult acquire sync watch to phone");
             sendMessage("ACTION_WATCH_TO_PHONE_SYNC_NEEDED");
         } else {
@@ -569,30 +566,30 @@ public class CompanionListenerService extends WearableListenerService implements
         DataMap values = new DataMap();
         // Missing or null values fall back to each item's default, so a key is left out only when
         // its default is null as well.
-        List<ConfigItem> items = Const.getConfigKeyList(13);
+        List<ConfigItem> items = Const.getConfigKeyList(FlavorConfig.APP_ID);
 
         if(items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i ++){
                 ConfigItem configItem = items.get(i);
                 String identifier = configItem.getKey();
                 if (!TextUtils.isEmpty(identifier)) {
-                    Object obj;
+                    Object value;
 
                     // On reset, only items that can be saved take their default; every other item
                     // keeps its stored value.
                     if (setDefault && configItem.canBeSaved()) {
-                        obj = configItem.getDefaultValue();
+                        value = configItem.getDefaultValue();
                     } else {
-                        obj = SharedPreferencesUtil.getObject(identifier);
+                        value = SharedPreferencesUtil.getObject(identifier);
                     }
 
-                    if (obj == null) {
+                    if (value == null) {
                         // fall back to default
-                        obj = configItem.getDefaultValue();
+                        value = configItem.getDefaultValue();
                     }
-                    if (obj != null) {
-                        DataMapUtil.putObject(values, identifier, obj);
-                        Log.d(TAG, "CompanionListenerService.resyncConfig put value of identifier: "+identifier+" value is "+obj);
+                    if (value != null) {
+                        DataMapUtil.putObject(values, identifier, value);
+                        Log.d(TAG, "CompanionListenerService.resyncConfig put value of identifier: "+identifier+" value is "+value);
                     }
                 }
             }
@@ -733,9 +730,9 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
     private void sendPhoneInfoData(){
     DataMap dataMapItem = new DataMap();
     dataMapItem.putLong("KEY_UPDATE_ID", System.currentTimeMillis());
-    String relese = Build.VERSION.RELEASE;
+    String release = Build.VERSION.RELEASE;
     int sdkInt = Build.VERSION.SDK_INT;
-        dataMapItem.putString("KEY_PHONE_INFO_JSON", getJsonForPhoneInfoData(new PhoneInfoItem(Build.MANUFACTURER,Build.MODEL, sdkInt, relese)));
+        dataMapItem.putString("KEY_PHONE_INFO_JSON", getJsonForPhoneInfoData(new PhoneInfoItem(Build.MANUFACTURER,Build.MODEL, sdkInt, release)));
 
     if(mWearableAPIHelper.isNodeConnected()) {
         Log.d(TAG, "CompanionListenerService.sendPhoneInfoData");
@@ -866,20 +863,19 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
         }
     }
 
-    private void sendMessage(String key) {
-        sendMessage(key,null);
+    private void sendMessage(String path) {
+        sendMessage(path,null);
     }
 
-    private void sendMessage(String key, String payload) {
-        Log.d(TAG, "CompanionListenerService sendMessage "+key +", payload: "+payload);
+    private void sendMessage(String path, String payload) {
+        Log.d(TAG, "CompanionListenerService sendMessage "+path +", payload: "+payload);
         // String.valueOf turns a null payload into the text "null", so a message sent with no
         // payload still carries those four bytes, never an empty array.
         final byte[] data = String.valueOf(payload).getBytes();
         // This value is only used for the log lines in the callback, so a null or empty payload
         // shows as "empty" there.
         final String payloadVal = TextUtils.isEmpty(payload) ? "empty" : payload;
-        final String path = key;
-        mWearableAPIHelper.putMessage(key, data, new DataResultCallback() {
+        mWearableAPIHelper.putMessage(path, data, new DataResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (!result) {
@@ -891,7 +887,7 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
         });
     }
 
-    private void putPhotoToWatches(Bitmap bitmap, File file, String locationName, boolean isCustom) {
+    private void putPhotoToWatches(Bitmap bitmap, File file, String imageName, boolean isCustom) {
         Const.logPhotoPush("CompanionListenerService.putPhotoToWatches");
         if (bitmap != null) {
             if (mWearableAPIHelper != null) {
@@ -912,7 +908,7 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
                 // The fresh timestamp makes each push a new data item value, so sending the same
                 // photo again still counts as a change.
                 item.putLong("KEY_UPDATE_ID", System.currentTimeMillis());
-                item.putString("NAME_KEY", locationName);
+                item.putString("NAME_KEY", imageName);
                 item.putBoolean("KEY_IS_CUSTOM_PHOTO", isCustom);
                 // The file is dereferenced without a check, so callers must pass a non-null file
                 // together with a non-null bitmap.
@@ -942,7 +938,7 @@ private String getJsonForPhoneState(PhoneStateItem phoneStateItem){
     protected Intent registerReceiverWrapper(BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
         // From API 33 on, a receiver registered at run time has to state whether it is exported;
         // the two-argument form is used only below that level.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33+ takes an explicit exported / not exported flag
             return registerReceiver(receiver, filter, exported ? RECEIVER_EXPORTED : RECEIVER_NOT_EXPORTED);
         }

@@ -172,8 +172,8 @@ public class MyFirebaseMessagingService extends BaseFirebaseMessagingService {
             final Bundle bundle = new Bundle();
             bundle.putString("my_notification_type", notificationInfo.getPayloadType());
             bundle.putBoolean("my_notification_shown", true);
-            final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            mFirebaseAnalytics.logEvent("my_event_notification_shown", bundle);
+            final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
+            firebaseAnalytics.logEvent("my_event_notification_shown", bundle);
 
             final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // On Android 8 and later the notification appears only if a channel with this id has

@@ -10,6 +10,8 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import bribevan.android.watchface.shared.util.LocationAPIHelperNew;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +37,8 @@ public class FetchAddressIntentService extends IntentService {
     private void deliverResultToReceiver(int resultCode, String message, int reqCode) {
         Bundle bundle = new Bundle();
         // The receiving side reads the message and request code under these exact keys.
-        bundle.putString("bribevan.android.watchface.base.utils.LocationApiHelperNew.RESULT_DATA_KEY", message);
-        bundle.putInt("REQUEST_CODE", reqCode);
+        bundle.putString(LocationAPIHelperNew.RESULT_DATA_KEY, message);
+        bundle.putInt(LocationAPIHelperNew.REQUEST_CODE, reqCode);
         if (mReceiver != null)
             mReceiver.send(resultCode, bundle);
     }
@@ -49,10 +51,10 @@ public class FetchAddressIntentService extends IntentService {
         Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
 
         // Get the location passed to this service through an extra.
-        Location location = intent.getParcelableExtra("bribevan.android.watchface.base.utils.LocationApiHelperNew.LOCATION_DATA_EXTRA");
+        Location location = intent.getParcelableExtra(LocationAPIHelperNew.LOCATION_DATA_EXTRA);
         // The receiver may be absent; results are then dropped by deliverResultToReceiver.
-        mReceiver = intent.getParcelableExtra("bribevan.android.watchface.base.utils.LocationApiHelperNew.RECEIVER");
-        int reqCode = intent.getIntExtra("REQUEST_CODE", -1);
+        mReceiver = intent.getParcelableExtra(LocationAPIHelperNew.RECEIVER);
+        int reqCode = intent.getIntExtra(LocationAPIHelperNew.REQUEST_CODE, -1);
 
         List<Address> addresses = null;
 
@@ -84,7 +86,7 @@ public class FetchAddressIntentService extends IntentService {
                 errorMessage = "Address not found";
                 Log.e(TAG, errorMessage);
             }
-            deliverResultToReceiver(1, errorMessage, reqCode);
+            deliverResultToReceiver(LocationAPIHelperNew.FAILURE_RESULT, errorMessage, reqCode);
         } else {
             // build address
             Address address = addresses.get(0);
@@ -120,7 +122,7 @@ public class FetchAddressIntentService extends IntentService {
             Log.i(TAG, "Address found");
             // Fragments are joined with "#"; any other request code sends an empty string with
             // success code 0.
-            deliverResultToReceiver(0, TextUtils.join("#", addressFragments), reqCode);
+            deliverResultToReceiver(LocationAPIHelperNew.SUCCESS_RESULT, TextUtils.join("#", addressFragments), reqCode);
         }
     }
 }

@@ -264,15 +264,15 @@ public class PhotoApiManager {
      * Debug mode shortens the refresh cycle to 30 seconds.
      */
     private void init() {
-        final int api_key_expiration = mDebug
+        final int expirationValue = mDebug
                 ? EXPIRATION_VALUE_DEBUG
                 : EXPIRATION_VALUE;
 
-        final int api_unit_expiration = mDebug
+        final int expirationUnit = mDebug
                 ? EXPIRATION_UNIT_DEBUG
                 : EXPIRATION_UNIT;
 
-        mExpirationManager = new SlidingExpirationManager(mCtx, PHOTO_API_KEY, PHOTO_API_VALUE, api_key_expiration, api_unit_expiration);
+        mExpirationManager = new SlidingExpirationManager(mCtx, PHOTO_API_KEY, PHOTO_API_VALUE, expirationValue, expirationUnit);
         mExpirationManager.setIsLoggingEnabled(false);
 
         readData();
@@ -513,7 +513,6 @@ public class PhotoApiManager {
                     // missing, so "42" becomes "/42.jpg".
                     String imgName = "/" + cachedImage;
                     if (!cachedImage.contains(EXT_JPG)) {
-                        imgName = "/" + cachedImage;
                         imgName = imgName + EXT_JPG;
                     }
                     File file = getImageFile(imgName);
@@ -557,17 +556,16 @@ public class PhotoApiManager {
     public boolean isCached(Photo photo) {
         final String name = getImageName(photo);
         final String cachedImage = needDownload(name);
-        final boolean cached = !TextUtils.isEmpty(cachedImage);
 
-        return cached;
+        return !TextUtils.isEmpty(cachedImage);
     }
 
 
     /**
-     * @param id
+     * @param imageName
      * @return existed cached image item name or null of not exists
      */
-    private String needDownload(String id) {
+    private String needDownload(String imageName) {
         String needDownload = null;
 
         File file = this.mCtx.getFilesDir();
@@ -575,13 +573,13 @@ public class PhotoApiManager {
         filesLocation += "/" + IMAGE_CACHE + "/";
         // listFiles returns null when the folder does not exist yet, which is handled as an empty
         // cache.
-        File[] mFiles = new File(filesLocation).listFiles();
+        File[] files = new File(filesLocation).listFiles();
 
         List<String> photosList = new ArrayList<>();
 
-        if (mFiles != null) {
-            for (int i = 0; i < mFiles.length; i++) {
-                photosList.add(mFiles[i].getName());
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                photosList.add(files[i].getName());
             }
         }
 
@@ -589,9 +587,9 @@ public class PhotoApiManager {
 
         for (int i = 0; i < photosList.size(); i++) {
             String filename = photosList.get(i).replace(EXT_JPG, "");
-            if (filename.equalsIgnoreCase(id)) {
+            if (filename.equalsIgnoreCase(imageName)) {
                 notFound = false;
-                needDownload = id;
+                needDownload = imageName;
                 break;
             }
         }
@@ -615,7 +613,6 @@ public class PhotoApiManager {
     public boolean imageExists(String name) {
         String imgName = "/" + name;
         if (!TextUtils.isEmpty(name) && !name.contains(EXT_JPG)) {
-            imgName = "/" + name;
             imgName = imgName + EXT_JPG;
         }
 
@@ -629,10 +626,10 @@ public class PhotoApiManager {
         }
 
 
-        if ((bitmap == null || bitmap.equals(""))) {
+        if (bitmap == null) {
             return false;
         } else {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             return true;
@@ -648,8 +645,8 @@ public class PhotoApiManager {
         try {
             File f = mCtx.getFilesDir();
             if (f.exists()) {
-                String storgePath = f.getPath();
-                file = new File(storgePath + "/" + IMAGE_CACHE + "/" + imgName);
+                String filesPath = f.getPath();
+                file = new File(filesPath + "/" + IMAGE_CACHE + "/" + imgName);
             } else {
                 return null;
             }
@@ -701,8 +698,8 @@ public class PhotoApiManager {
                                         }
 
                                         try {
-                                            final Bitmap responseData = BitmapFactory.decodeStream(response.body().byteStream());
-                                            saveToSdCard(responseData, imageName);
+                                            final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                                            saveToSdCard(bitmap, imageName);
                                         } catch (Exception e) {
                                             showErrorMessage(mCtx.getString(R.string.photo_api_error_generic));
                                             Const.logPhotoPush("PhotoApiManager>requestImageFromServer() - onResponse - e:" + e.getMessage());
@@ -745,7 +742,7 @@ public class PhotoApiManager {
      * existing folder is harmless. Listeners are told before the stream is flushed and closed, so
      * they should use the Bitmap rather than read the file immediately.
      */
-    public boolean saveToSdCard(Bitmap bx, String imageName) {
+    public boolean saveToSdCard(Bitmap bitmap, String imageName) {
         boolean saved = true;
 
         Log.d(TAG, "saveToSdCard() - start");
@@ -759,11 +756,11 @@ public class PhotoApiManager {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
-                bx.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                 if (mPhotoReadyListenerList != null) {
                     for (OnPhotoApiPhotoReadyListener listener : mPhotoReadyListenerList) {
-                        listener.onPhotoDownloaded(bx, file, false, imageName);
+                        listener.onPhotoDownloaded(bitmap, file, false, imageName);
                     }
                 }
 
@@ -796,7 +793,7 @@ public class PhotoApiManager {
      * Always overwrites the single CUSTOM_IMAGE.jpg, so only one custom image exists at a time.
      * Listeners receive the scaled bitmap, with cached=false.
      */
-    public boolean saveCustomImage(Bitmap bx) {
+    public boolean saveCustomImage(Bitmap bitmap) {
         boolean saved = true;
 
         Log.d(TAG, "saveCustomImage() - start");
@@ -812,11 +809,11 @@ public class PhotoApiManager {
                 out = new FileOutputStream(file);
                 // Scaling happens after the output file is opened, so a scaling failure still
                 // leaves an empty or truncated file behind.
-                bx = scaleDown(bx, 480, true);
-                bx.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap = scaleDown(bitmap, 480, true);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 if (mPhotoApiCustomPhotoListenerList != null) {
                     for (OnPhotoApiCustomPhotoListener listener : mPhotoApiCustomPhotoListenerList) {
-                        listener.onCustomPhotoReady(bx, file, CUSTOM_IMAGE_NAME, false);
+                        listener.onCustomPhotoReady(bitmap, file, CUSTOM_IMAGE_NAME, false);
                     }
                 }
 
@@ -859,7 +856,6 @@ public class PhotoApiManager {
                 if (cached) {
                     String imgName = "/" + cachedImage;
                     if (!cachedImage.contains(EXT_JPG)) {
-                        imgName = "/" + cachedImage;
                         imgName = imgName + EXT_JPG;
                     }
                     File file = getImageFile(imgName);
@@ -898,14 +894,13 @@ public class PhotoApiManager {
     public Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                             boolean filter) {
         float ratio = Math.max(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+        return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
-        return newBitmap;
     }
 
     public interface OnPhotoApiPhotoReadyListener {
