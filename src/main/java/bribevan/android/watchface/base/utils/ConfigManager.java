@@ -9,6 +9,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import bribevan.android.watchface.shared.Const;
 import bribevan.android.watchface.shared.model.ConfigItem;
+import config.FlavorConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class ConfigManager {
             return;
         }
         final List<String> changedKeys = new ArrayList<>();
-        for (ConfigItem item : Const.getConfigKeyList(13)) {
+        for (ConfigItem item : Const.getConfigKeyList(FlavorConfig.APP_ID)) {
             String key = item.getKey();
             if (!prefs.containsKey(key) || "KEY_CONFIG_PREMIUM_UNLOCKED".equalsIgnoreCase(key)) {
                 continue;

@@ -13,6 +13,7 @@ import bribevan.android.watchface.base.model.db.Preset;
 import bribevan.android.watchface.base.model.db.PresetConfigItem;
 import bribevan.android.watchface.shared.Const;
 import bribevan.android.watchface.shared.model.ConfigItem;
+import config.FlavorConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -211,7 +212,7 @@ public class PresetManager
             long id_of_item;
             // With an empty or null key list the preset row and image remain, but no children are
             // stored and no listener is called.
-            List<ConfigItem> keyList = Const.getConfigKeyList(13);
+            List<ConfigItem> keyList = Const.getConfigKeyList(FlavorConfig.APP_ID);
             if((keyList != null) && (keyList.size() > 0))
             {
                 for(int i = 0; i < keyList.size(); i++)
@@ -256,7 +257,7 @@ public class PresetManager
      */
     public void resetToDefault()
     {
-        List<ConfigItem> keyList = Const.getConfigKeyList(13);
+        List<ConfigItem> keyList = Const.getConfigKeyList(FlavorConfig.APP_ID);
         if(keyList != null && keyList.size() > 0)
         {
             for(int i = 0; i < keyList.size(); i++)
@@ -297,7 +298,7 @@ public class PresetManager
         boolean result = false;
         try
         {
-            List<ConfigItem> keyList = Const.getConfigKeyList(13);
+            List<ConfigItem> keyList = Const.getConfigKeyList(FlavorConfig.APP_ID);
             if(keyList != null && keyList.size() > 0) {
 
                 List<Preset> presetsWithAllChildrenItems = Preset.listAll(Preset.class);
@@ -387,8 +388,7 @@ public class PresetManager
     protected float convertDpToPixel(float dp)
     {
         Resources resources = mCtx.getResources();
-        float px = Math.round(dp * (resources.getSystem().getDisplayMetrics().densityDpi / 160f));
-        return px;
+        return Math.round(dp * (resources.getSystem().getDisplayMetrics().densityDpi / 160f));
     }
 
     /*

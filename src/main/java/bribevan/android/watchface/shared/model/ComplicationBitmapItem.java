@@ -76,7 +76,7 @@ public class ComplicationBitmapItem {
     public Bitmap getBitmapCircle(float minSize, boolean isBig, boolean isForceRefresh) {
         // True when the requested size class differs from the one the cached circle was built
         // with.
-        boolean sizeChanged = ((isBig == true && !isSavedBigCircle) || (isBig == false && isSavedBigCircle)) ? true : false;
+        boolean sizeChanged = ((isBig && !isSavedBigCircle) || (!isBig && isSavedBigCircle));
 
         if(bCircle == null || sizeChanged || isForceRefresh) {
             // getBitmap also rebuilds bCircle
@@ -88,7 +88,7 @@ public class ComplicationBitmapItem {
     }
 
     public Bitmap getBitmapAmbientCircle(float minSize, boolean isBig, boolean isForceRefresh) {
-        boolean sizeChanged = ((isBig == true && !isSavedBigCircleAmbient) || (isBig == false && isSavedBigCircleAmbient)) ? true : false;
+        boolean sizeChanged = ((isBig && !isSavedBigCircleAmbient) || (!isBig && isSavedBigCircleAmbient));
 
         if(bAmbientCircle == null || sizeChanged || isForceRefresh) {
             // getAmbientBitmap also rebuilds bAmbientCircle
@@ -105,7 +105,7 @@ public class ComplicationBitmapItem {
      */
     public Bitmap getBitmap(float minSize, boolean isBig, boolean isForceRefresh) {
         try {
-            boolean sizeChanged = (isBig == true && !isSavedBigIcon) || (isBig == false && isSavedBigIcon) ? true : false;
+            boolean sizeChanged = (isBig && !isSavedBigIcon) || (!isBig && isSavedBigIcon);
 
             // A null bInverse also forces a rebuild here, so the main bitmap is redrawn until the
             // inverse variant has been built once.
@@ -153,7 +153,7 @@ public class ComplicationBitmapItem {
 
     public Bitmap getBitmapInverse(float minSize, boolean isBig, boolean isForceRefresh) {
         try {
-            boolean sizeChanged = (isBig == true && !isSavedBigIconInverse) || (isBig == false && isSavedBigIconInverse) ? true : false;
+            boolean sizeChanged = (isBig && !isSavedBigIconInverse) || (!isBig && isSavedBigIconInverse);
 
             if (bInverse == null || sizeChanged || isForceRefresh) {
                 if (drawable != null) {
@@ -185,7 +185,7 @@ public class ComplicationBitmapItem {
 
     public Bitmap getBitmapAmbientLight(float minSize, boolean isBig, boolean isForceRefresh) {
         try {
-            boolean sizeChanged = (isBig == true && !isSavedBigIconAmbientLight) || (isBig == false && isSavedBigIconAmbientLight) ? true : false;
+            boolean sizeChanged = (isBig && !isSavedBigIconAmbientLight) || (!isBig && isSavedBigIconAmbientLight);
 
             if (bAmbientLight == null || sizeChanged || isForceRefresh) {
                 if (drawable != null) {
@@ -217,7 +217,7 @@ public class ComplicationBitmapItem {
 
     public Bitmap getBitmapBurnIn(float minSize, boolean isBig, boolean isForceRefresh) {
         try {
-            boolean sizeChanged = (isBig == true && !isSavedBigIconBurnIn) || (isBig == false && isSavedBigIconBurnIn) ? true : false;
+            boolean sizeChanged = (isBig && !isSavedBigIconBurnIn) || (!isBig && isSavedBigIconBurnIn);
 
             if (bBurnIn == null || sizeChanged || isForceRefresh) {
                 if (drawableBurnIn != null) {
@@ -246,18 +246,18 @@ public class ComplicationBitmapItem {
 
     public Bitmap getAmbientBitmap(float minSize, boolean isBig, boolean isForceRefresh) {
         try {
-            boolean sizeChanged = (isBig == true && !isSavedBigIconAmbient) || (isBig == false && isSavedBigIconAmbient) ? true : false;
+            boolean sizeChanged = (isBig && !isSavedBigIconAmbient) || (!isBig && isSavedBigIconAmbient);
 
             if (bAmbient == null || sizeChanged || isForceRefresh) {
                 // Reuses the main bitmap without forcing a refresh, so the grayscale copy inherits
                 // its size.
-                Bitmap bTemp = getBitmap(minSize, isBig, false);
-                Bitmap bTemp2 = Util.bitmapToGrayScale(bTemp);
+                Bitmap normalBitmap = getBitmap(minSize, isBig, false);
+                Bitmap grayscaleBitmap = Util.bitmapToGrayScale(normalBitmap);
 
                 // The saved size flag is updated only when the grayscale conversion produced a
                 // bitmap, so a failed conversion is retried on the next call.
-                if(bTemp2 != null) {
-                    bAmbient = bTemp2;
+                if(grayscaleBitmap != null) {
+                    bAmbient = grayscaleBitmap;
                     isSavedBigIconAmbient = isBig;
                 }
 
@@ -276,18 +276,18 @@ public class ComplicationBitmapItem {
     }
 
     /**
-     * Returns the size that fits the longer side to round_dimension. Example: a 48x24 image with
+     * Returns the size that fits the longer side to targetSize. Example: a 48x24 image with
      * 96 gives 96x48. Returns null for 0.
      */
-    private PointF applyPointValueFromSpec(float round_dimension, PointF original_size){
-        if(round_dimension == 0)
+    private PointF applyPointValueFromSpec(float targetSize, PointF originalSize){
+        if(targetSize == 0)
             return null;
 
         PointF p = new PointF();
-        float temp;
+        float scale;
 
-        temp = round_dimension / Math.max(original_size.x, original_size.y);
-        p.set(original_size.x * temp, original_size.y * temp);
+        scale = targetSize / Math.max(originalSize.x, originalSize.y);
+        p.set(originalSize.x * scale, originalSize.y * scale);
 
         return p;
 
@@ -298,10 +298,10 @@ public class ComplicationBitmapItem {
      * Copies the bitmap into an ARGB_8888 canvas clipped to a circle centred in the image;
      * everything outside the circle stays transparent.
      */
-    public Bitmap getBitmapClippedCircle(Bitmap resim) {
+    public Bitmap getBitmapClippedCircle(Bitmap source) {
 
-        int width = resim.getWidth();
-        int height = resim.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         Bitmap output = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
 
@@ -313,8 +313,7 @@ public class ComplicationBitmapItem {
                 Path.Direction.CCW);
         canvas.clipPath(path);
 
-        Bitmap _bmp = resim;
-        canvas.drawBitmap(_bmp, 0, 0, null);
+        canvas.drawBitmap(source, 0, 0, null);
 
         return output;
     }

@@ -11,15 +11,15 @@ public class CustomTimeZone {
     private String label;
     private String timeOffset;
     private String abbreviation;
-    private String keyCodeForYoda;
+    private String keyCodeForJoda;
 
-    public CustomTimeZone(int id, String keyCodeForYoda, int minuteOffset, String timeOffset, String label, String abbreviation){
+    public CustomTimeZone(int id, String keyCodeForJoda, int minuteOffset, String timeOffset, String label, String abbreviation){
         this.id = id;
         this.minuteOffset = minuteOffset;
         this.label = label;
         this.timeOffset = timeOffset;
         this.abbreviation = abbreviation;
-        this.keyCodeForYoda = keyCodeForYoda;
+        this.keyCodeForJoda = keyCodeForJoda;
     }
 
     public int getId(){ return id; }
@@ -43,5 +43,5 @@ public class CustomTimeZone {
 
     public String getRow2(){ return label; }
 
-    public String getKeyCodeForYoda(){ return keyCodeForYoda; }
+    public String getKeyCodeForJoda(){ return keyCodeForJoda; }
 }

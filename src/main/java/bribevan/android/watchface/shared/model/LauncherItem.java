@@ -197,10 +197,10 @@ public class LauncherItem implements Comparable<LauncherItem> {
         return this.isCustomIcon;
     }
 
-    public Bitmap getBitmapInverse(float w, boolean force, Context context){
+    public Bitmap getBitmapInverse(float w, boolean isBigIcon, Context context){
         // The second argument is passed on as isBigIcon, with force off and the stored inverse
         // prefix.
-        return getBitmapInverse(w, force, context, false, this.prefixInverse);
+        return getBitmapInverse(w, isBigIcon, context, false, this.prefixInverse);
     }
 
     public Bitmap getBitmapInverse(float w, boolean isBigIcon, Context context, boolean force, String prefix){
@@ -245,9 +245,9 @@ public class LauncherItem implements Comparable<LauncherItem> {
         return bInverse;
     }
 
-    public Bitmap getBitmap(float w, boolean force, Context context){
+    public Bitmap getBitmap(float w, boolean isBigIcon, Context context){
         // The second argument is passed on as isBigIcon, with force off and the item's own prefix.
-        return getBitmap(w, force, context, false, this.prefix);
+        return getBitmap(w, isBigIcon, context, false, this.prefix);
     }
 
     public Bitmap getBitmap(float w, boolean isBigIcon, Context context, boolean force, String prefix){
@@ -320,10 +320,10 @@ public class LauncherItem implements Comparable<LauncherItem> {
         return bActivity;
     }
 
-    public Bitmap getAmbientBitmap(float w, boolean force, Context context){
+    public Bitmap getAmbientBitmap(float w, boolean isBigIcon, Context context){
         // Custom-icon items return the normal bitmap here instead of a grayscale copy.
-        if(isCustomIcon) return getBitmap(w, force, context);
-        else return getAmbientBitmap(w, force, context, false, this.prefix);
+        if(isCustomIcon) return getBitmap(w, isBigIcon, context);
+        else return getAmbientBitmap(w, isBigIcon, context, false, this.prefix);
     }
 
     public Bitmap getAmbientBitmap(float w, boolean isBigIcon, Context context, boolean force, String prefix){
@@ -337,8 +337,7 @@ public class LauncherItem implements Comparable<LauncherItem> {
             if (bAmbient == null || isTypeUpdate || force) {
                 // The ambient image is a grayscale copy of the normal bitmap. Building it goes
                 // through getBitmap and so also refreshes that cache.
-                Bitmap _bitmap = getBitmap(w, isBigIcon, context);
-                Bitmap ambientBitmap = Util.bitmapToGrayScale(_bitmap);
+                Bitmap ambientBitmap = Util.bitmapToGrayScale(getBitmap(w, isBigIcon, context));
                 // A failed grayscale conversion keeps the previous ambient bitmap and mode. The
                 // next call therefore tries again.
                 if (ambientBitmap != null) {
@@ -400,8 +399,8 @@ public class LauncherItem implements Comparable<LauncherItem> {
         return action;
     }
 
-    public void setTapAction(String s){
-        tapAction = s;
+    public void setTapAction(String tapAction){
+        this.tapAction = tapAction;
     }
 
     public boolean isWatchApp(){
@@ -413,8 +412,8 @@ public class LauncherItem implements Comparable<LauncherItem> {
         return isMyCustomHandledWatchApp;
     }
 
-    public void setIsMyCustomHandledWatchApp(boolean s){
-        this.isMyCustomHandledWatchApp = s;
+    public void setIsMyCustomHandledWatchApp(boolean isMyCustomHandledWatchApp){
+        this.isMyCustomHandledWatchApp = isMyCustomHandledWatchApp;
     }
 
 
@@ -433,16 +432,16 @@ public class LauncherItem implements Comparable<LauncherItem> {
         return isWatchApp || isPhoneApp;
     }
 
-    public void setIsWatchApp(boolean s){
-        isWatchApp = s;
+    public void setIsWatchApp(boolean isWatchApp){
+        this.isWatchApp = isWatchApp;
     }
 
     public boolean isComplicationsProvider(){
         return isComplicationsProvider;
     }
 
-    public void setIsComplicationsProvider(boolean s){
-        isComplicationsProvider = s;
+    public void setIsComplicationsProvider(boolean isComplicationsProvider){
+        this.isComplicationsProvider = isComplicationsProvider;
     }
 
     public boolean isView() {

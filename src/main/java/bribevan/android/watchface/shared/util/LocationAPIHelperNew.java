@@ -177,9 +177,9 @@ public class LocationAPIHelperNew {
    * Must run after onInit, because initLower11Location passes mContext to the older helper; called
    * earlier, that helper gets a null context.
    */
-  public void setIsOnWear(boolean isOnWear, boolean isOnGooglePlayServiceLowerThem11) {
+  public void setIsOnWear(boolean isOnWear, boolean isOnGooglePlayServiceLowerThan11) {
     mIsOnWear = isOnWear;
-    mIsDeviceWithLower11 = isOnGooglePlayServiceLowerThem11;
+    mIsDeviceWithLower11 = isOnGooglePlayServiceLowerThan11;
     if(mIsDeviceWithLower11) {
       Const.logLocation("initLower11Location api si lower 11");
       initLower11Location();
@@ -230,8 +230,8 @@ public class LocationAPIHelperNew {
                     // Task completed successfully
                     mCurrentLocation = task.getResult();
                     if (mCurrentLocation != null) {
-                      DateTime location = new DateTime(mCurrentLocation.getTime());
-                      Const.logLocation("getLastLocationCall - new location:" + mCurrentLocation + " time:" + location.toString("dd-MM-yyyy HH:mm:ss"));
+                      DateTime locationTime = new DateTime(mCurrentLocation.getTime());
+                      Const.logLocation("getLastLocationCall - new location:" + mCurrentLocation + " time:" + locationTime.toString("dd-MM-yyyy HH:mm:ss"));
                       onLocationResult(mCurrentLocation);
                     } else {
                       Const.logLocation("getLastLocationCall - new location: is null");
@@ -409,11 +409,11 @@ public class LocationAPIHelperNew {
   }
 
   /**
-   * The request code r is put in the intent and comes back unchanged in onAddressReceived, so
+   * The requestCode is put in the intent and comes back unchanged in onAddressReceived, so
    * callers can match each answer to its request. The call does nothing when no Geocoder is
    * present, when location is null, or when onInit has not yet run.
    */
-  public void startGetGeoAddress (final Location location, final int r) {
+  public void startGetGeoAddress (final Location location, final int requestCode) {
     if (Geocoder.isPresent() == false) {
       Log.e(TAG, "LocationApiHelperNew>startGetGeoAddress() "
               + "No geo codder available.");
@@ -436,7 +436,7 @@ public class LocationAPIHelperNew {
       Intent intent = new Intent(mContext, FetchAddressIntentService.class);
       intent.putExtra(RECEIVER, mResultReceiver);
       intent.putExtra(LOCATION_DATA_EXTRA, location);
-      intent.putExtra(REQUEST_CODE, r);
+      intent.putExtra(REQUEST_CODE, requestCode);
       mContext.startService(intent);
     }
   }

@@ -48,7 +48,7 @@ public class LogSender {
     private String mPackage;
     private String mVersion;
     private int mVersionCode;
-    private String mAndroid;
+    private String mAndroidVersion;
     private static String UTF8="UTF-8";
 
 
@@ -135,7 +135,7 @@ public class LogSender {
             if(pInfo!=null){
                 mVersion=pInfo.versionName;
                 mVersionCode=pInfo.versionCode;
-                mAndroid= Build.VERSION.RELEASE;
+                mAndroidVersion= Build.VERSION.RELEASE;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -251,8 +251,8 @@ public class LogSender {
                         version=mVersion+" ("+mVersionCode+")";
                     builder.append("Version: "+version+"\n");
                 }
-                if(!TextUtils.isEmpty(mAndroid))
-                    builder.append("Android: "+ mAndroid+"\n");
+                if(!TextUtils.isEmpty(mAndroidVersion))
+                    builder.append("Android: "+ mAndroidVersion+"\n");
                 // A missing Play services package just leaves this line out.
                 try {
                     PackageInfo googlePackage = mContext.getPackageManager().getPackageInfo("com.google.android.gms", 0);

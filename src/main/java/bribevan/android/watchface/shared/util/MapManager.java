@@ -31,7 +31,7 @@ public class MapManager {
 
     public interface OnMapManagerDataReadyListener {
         /* Called when bitmap is ready */
-        void onMapManagerDataDownloaded(Bitmap bitmap, File mFile, boolean wasCached);
+        void onMapManagerDataDownloaded(Bitmap bitmap, File file, boolean wasCached);
     }
 
     private static final String MAPS_CACHE = "MAPS_CACHE";
@@ -119,14 +119,14 @@ public class MapManager {
         Date today = new Date();
         // Both stored values are read before any limit check, so the first call of a new day still
         // compares against the previous day's date and resets the count to 1.
-        String tDate;
+        String todayDate;
         synchronized (yyyyMMdd) {
-            tDate = yyyyMMdd.format(today).toString();
+            todayDate = yyyyMMdd.format(today);
         }
-        String lDate = Prefs.getString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), "");
+        String storedDate = Prefs.getString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), "");
         int untilNow = Prefs.getInt(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_DATE), 0);
 
-        Const.logMap("MapManager>dailyQuotaExceeded() -before check untilNow:" + untilNow + " date:" + lDate + " mMaxRefreshPerDay:" + mMaxRefreshPerDay);
+        Const.logMap("MapManager>dailyQuotaExceeded() -before check untilNow:" + untilNow + " date:" + storedDate + " mMaxRefreshPerDay:" + mMaxRefreshPerDay);
 
         // The quota is enforced only when a limit was set and is non-zero; a debug instance never
         // counts against it. The counter is still updated either way.
@@ -138,12 +138,12 @@ public class MapManager {
 
         // First run: nothing stored yet, so today is recorded with one use and the call is never
         // reported as exceeded.
-        if (TextUtils.isEmpty(lDate)) {
+        if (TextUtils.isEmpty(storedDate)) {
             Const.logMap("MapManager>dailyQuotaExceeded() - prefs date not set before - first start set today to 1");
-            Prefs.putString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), tDate);
+            Prefs.putString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), todayDate);
             Prefs.putInt(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_DATE), 1);
-        } else if (!TextUtils.isEmpty(tDate) ){
-            if ( tDate.equalsIgnoreCase(lDate)) {
+        } else if (!TextUtils.isEmpty(todayDate) ){
+            if ( todayDate.equalsIgnoreCase(storedDate)) {
                 Const.logMap("MapManager>dailyQuotaExceeded() - dates are same check daily count");
                 // The current request is counted before comparing, so with a limit of 5 the sixth
                 // call of the same day is the first to return true.
@@ -161,7 +161,7 @@ public class MapManager {
                 }
             } else {
                 Const.logMap("MapManager>dailyQuotaExceeded() - dates are different set today to 1");
-                Prefs.putString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), tDate);
+                Prefs.putString(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_VAL), todayDate);
                 Prefs.putInt(String.format("%s%s", PREFIX, KEY_DAILY_QUOTA_DATE), 1);
             }
         } else {
@@ -220,11 +220,11 @@ public class MapManager {
                          File bmpFile = getMapImage("/" + needDownload);
                          String path = bmpFile.getAbsolutePath();
 
-                         Bitmap mBitmap = null;
+                         Bitmap bitmap = null;
                          if (path != null) {
-                             mBitmap = BitmapFactory.decodeFile(path);
+                             bitmap = BitmapFactory.decodeFile(path);
                              if (mListener != null) {
-                                 mListener.onMapManagerDataDownloaded(mBitmap, bmpFile, true);
+                                 mListener.onMapManagerDataDownloaded(bitmap, bmpFile, true);
                              }
                          }
                      }
@@ -266,7 +266,7 @@ public class MapManager {
             }
         }
 
-        float dist = 100000;
+        float dist = DEFAULT_MAP_DISTANCE_BETWEEN_IN_METRES;
 
         // The fallback is 100000 metres. A positive premium distance replaces the free one only
         // for premium requests.
@@ -279,21 +279,21 @@ public class MapManager {
 
         float[] results = new float[1];
         for (int inc = 0; inc < list.size(); inc++) {
-            MapItem mMap = list.get(inc);
-            Location.distanceBetween(mMap.lat, mMap.lon, inMap.lat, inMap.lon, results);
+            MapItem cachedMap = list.get(inc);
+            Location.distanceBetween(cachedMap.lat, cachedMap.lon, inMap.lat, inMap.lon, results);
 
             // A cached tile counts as usable when its centre lies within the chosen distance of
             // the requested point, for example within 100 km by default.
             if (results[0] > dist) {
                 Const.logMap("MapManager>needDownload() - distance(" + results[0] + ") is bigger then threshold(" + dist + ") about:" + (results[0] - dist));
 
-                mMap.needDownload = true;
+                cachedMap.needDownload = true;
 
             } else {
-                mMap.needDownload = false;
+                cachedMap.needDownload = false;
             }
 
-            Const.logMap("MapManager>needDownload() - distance between: lat:" + mMap.lat + " lon:" + mMap.lon + " and current lat:" + inMap.lat + " current lon:" + inMap.lon + " is:" + results[0] + " and downloadIsNeeded:" + mMap.needDownload + " isPremium:" + isPremium + " freeDistance:" + mFreeDistance + " premiumDistance:" + mPremiumDistance + " selectedDistance:" + dist);
+            Const.logMap("MapManager>needDownload() - distance between: lat:" + cachedMap.lat + " lon:" + cachedMap.lon + " and current lat:" + inMap.lat + " current lon:" + inMap.lon + " is:" + results[0] + " and downloadIsNeeded:" + cachedMap.needDownload + " isPremium:" + isPremium + " freeDistance:" + mFreeDistance + " premiumDistance:" + mPremiumDistance + " selectedDistance:" + dist);
         }
 
 
@@ -375,7 +375,7 @@ public class MapManager {
             if(!TextUtils.isEmpty(type)){
                 // The type is the trailing text with its marker and the ".jpg" extension removed;
                 // a non-numeric remainder throws NumberFormatException.
-                mapItem.mapType = Integer.parseInt(type.replace(NAME_TYPE,"").replace(".jpg",""));
+                mapItem.mapType = Integer.parseInt(type.replace(NAME_TYPE,"").replace(EXT_JPG,""));
             }
         }
 
@@ -384,7 +384,7 @@ public class MapManager {
 
     public boolean imageExists(String imageName) {
 
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         String fileName = imageName;
         if (!TextUtils.isEmpty(fileName) && !fileName.contains(EXT_JPG)) {
             fileName = fileName + EXT_JPG;
@@ -393,15 +393,15 @@ public class MapManager {
         File bmpFile = getMapImage("/" + fileName);
         String path = bmpFile.getAbsolutePath();
         if (path != null) {
-            mBitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(path);
         }
 
 
         // The decoded bitmap only proves that the file is readable, so it is recycled at once to
         // free its memory.
-        if (mBitmap != null && !mBitmap.equals("")) {
-            if (mBitmap != null && !mBitmap.isRecycled()) {
-                mBitmap.recycle();
+        if (bitmap != null) {
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
             return true;
         }
@@ -419,7 +419,7 @@ public class MapManager {
         boolean saved = false;
         Const.logMap("MapManager>saveToSdCard() - start");
         try {
-            File fullPathCacheFolder = new File(mCtx.getFilesDir(), "MAPS_CACHE");
+            File fullPathCacheFolder = new File(mCtx.getFilesDir(), MAPS_CACHE);
 
             // mkdir fails quietly when the folder already exists, and that case is expected.
             fullPathCacheFolder.mkdir();
@@ -510,9 +510,7 @@ public class MapManager {
         }
 
 
-        Request request = null;
-
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
 
@@ -535,13 +533,13 @@ public class MapManager {
                         throw new IOException("Unexpected code " + response);
                     } else {
                         try {
-                            Bitmap mBitMap = BitmapFactory
+                            Bitmap downloadedBitmap = BitmapFactory
                                     .decodeStream(response.body().byteStream());
 
 
                             // The image is cropped to a centred square whose side equals its
                             // width. With 640x740, the crop starts at 370 - 320 = 50.
-                            Bitmap cropedBitmap = Bitmap.createBitmap(mBitMap, 0, ((mBitMap.getHeight() / 2) - (mBitMap.getWidth() / 2)), mBitMap.getWidth(), mBitMap.getWidth());
+                            Bitmap cropedBitmap = Bitmap.createBitmap(downloadedBitmap, 0, ((downloadedBitmap.getHeight() / 2) - (downloadedBitmap.getWidth() / 2)), downloadedBitmap.getWidth(), downloadedBitmap.getWidth());
 
                             saveToSdCard(cropedBitmap, imageName);
                         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class MediaUtils {
     private static void sendEventKey(Context context, int action, int key) {
         final long time = SystemClock.uptimeMillis();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Each action sends a DOWN event followed by an UP event with the same timestamps, so
             // receivers see one complete key press.
             KeyEvent keyEvent = new KeyEvent(time, time, action, key, 0);
@@ -57,10 +57,10 @@ public class MediaUtils {
 
     public static void startStopPlayer(Context ctx){
         try{
-            AudioManager mAudioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
             // When music is playing, this sends STOP, not PAUSE. Any failure is swallowed and
             // nothing is sent.
-            boolean isActive = mAudioManager.isMusicActive();
+            boolean isActive = audioManager.isMusicActive();
 
             if(isActive){
                 musicStop(ctx);

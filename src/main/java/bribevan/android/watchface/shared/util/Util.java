@@ -103,7 +103,7 @@ public class Util {
                     newValue = (int) BRIGHTNESS_VALS[level];
                     break;
             }
-            if (checkAuto && oldValue >= BRIGHTNESS_VALS[4] && BRIGHTNESS_VALS[4] <= oldValue) {
+            if (checkAuto && oldValue >= BRIGHTNESS_VALS[4]) {
                 newValue = BRIGHTNESS_AUTOMATIC;
                 level = BRIGHTNESS_AUTOMATIC;
             }
@@ -137,7 +137,7 @@ public class Util {
      */
     public static int changeBrightness(boolean decrease, boolean isWithChange, Context context, boolean checkAuto) {
         int oldValue;
-        int oldMode = 0;
+        int oldMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         // newMode stays 0 (manual) unless the switch into automatic mode below sets it to 1, so
         // the decrease branch that sets isNeedChangeAutoMode writes manual mode.
         int newMode = oldMode;
@@ -150,13 +150,13 @@ public class Util {
             Log.d(TAG, "changeBrightness: " + "isWithChange: " + isWithChange +
                     ", oldValue: " + oldValue + " mode: " + oldMode);
             boolean isNeedChangeAutoMode = false;
-            float v = oldValue;
+            float targetValue = oldValue;
             if (isWithChange) {
                 if (decrease) {
-                    v -= BRIGHTNESS_VALS[1];
+                    targetValue -= BRIGHTNESS_VALS[1];
                     // leaving automatic mode: switch to manual at maximum brightness
-                    if (checkAuto && oldMode == 1) {
-                        v = BRIGHTNESS_VALS[4];
+                    if (checkAuto && oldMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                        targetValue = BRIGHTNESS_VALS[4];
                         // Forcing oldValue below 254.5 keeps the automatic check further down from
                         // firing, so leaving automatic mode lands on level 4 at 255 instead of
                         // switching straight back.
@@ -166,25 +166,25 @@ public class Util {
                 } else {
                     // The lowest level is stored as 10, not 0, so it is treated as 0 before
                     // stepping up. For example, 10 goes to 63.5, which writes 63 as level 1.
-                    if (v == 10f) v = 0;
-                    v += BRIGHTNESS_VALS[1];
+                    if (targetValue == 10f) targetValue = 0;
+                    targetValue += BRIGHTNESS_VALS[1];
                 }
             }
             // Example: 10 minus 63.5 gives -53.5, which clamps to 10 and level 0. A stored 10 read
             // without a change also maps to level 0 here.
-            if (v < BRIGHTNESS_VALS[0] || v == 10f) {
+            if (targetValue < BRIGHTNESS_VALS[0] || targetValue == 10f) {
                 newVal = 10;
                 ret = 0;
-            } else if (v <= BRIGHTNESS_VALS[1]) {
+            } else if (targetValue <= BRIGHTNESS_VALS[1]) {
                 newVal = (int) BRIGHTNESS_VALS[1];
                 ret = 1;
-            } else if (v <= BRIGHTNESS_VALS[2]) {
+            } else if (targetValue <= BRIGHTNESS_VALS[2]) {
                 newVal = (int) BRIGHTNESS_VALS[2];
                 ret = 2;
-            } else if (v <= BRIGHTNESS_VALS[3]) {
+            } else if (targetValue <= BRIGHTNESS_VALS[3]) {
                 newVal = (int) BRIGHTNESS_VALS[3];
                 ret = 3;
-            } else if (v >= BRIGHTNESS_VALS[4]) {
+            } else if (targetValue >= BRIGHTNESS_VALS[4]) {
                 newVal = 255;
                 ret = 4;
             } else {
@@ -194,17 +194,17 @@ public class Util {
 
             if (checkAuto) {
                 if (!isWithChange) {
-                    if (oldMode == 1) {
+                    if (oldMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         ret = BRIGHTNESS_AUTOMATIC;
                     }
                 } else {
                     // Stepping up from full brightness (for example 255 plus 63.5 gives 318.5)
                     // goes to automatic mode. Only the mode setting is then written; the
                     // brightness value is left as it was.
-                    if (oldValue >= BRIGHTNESS_VALS[4] && v >= BRIGHTNESS_VALS[4]) {
-                        if (oldMode == 0) {
+                    if (oldValue >= BRIGHTNESS_VALS[4] && targetValue >= BRIGHTNESS_VALS[4]) {
+                        if (oldMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                             isNeedChangeAutoMode = true;
-                            newMode = 1;
+                            newMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                         }
                         newVal = BRIGHTNESS_AUTOMATIC;
                         ret = BRIGHTNESS_AUTOMATIC;
@@ -240,7 +240,7 @@ public class Util {
      * short names can collide.
      */
     public static String createUniqueName() {
-        String ret = (java.util.UUID.randomUUID()).toString();
+        String ret = UUID.randomUUID().toString();
         if (!TextUtils.isEmpty(ret)) {
             ret = ret.replace("-", "");
             if (ret.length() > 6) {
@@ -318,7 +318,7 @@ public class Util {
      * granted there.
      */
     public static int getSelfPermissionState(Context context, String permission, boolean isNewApi) {
-        int result = 0;
+        int result = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isNewApi) {
                 result = context.checkSelfPermission(permission);
@@ -339,9 +339,7 @@ public class Util {
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static void createNotificationChannel(Context context, String notificationChannelName) {
