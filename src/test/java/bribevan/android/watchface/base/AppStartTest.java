@@ -14,7 +14,7 @@ import org.threeten.bp.ZoneId;
 
 import bribevan.android.watchface.base.model.db.Preset;
 
-/** J1: the process start readies prefs, the Sugar database and ThreeTen. */
+/** The process start readies prefs, the Sugar database and ThreeTen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the launcher shows the intro once, then goes through the notification permission to the config screen. */
+/** The launcher shows the intro once, then goes through the notification permission to the config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroActivityTest {
 

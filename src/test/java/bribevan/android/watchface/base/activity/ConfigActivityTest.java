@@ -28,7 +28,7 @@ import bribevan.android.watchface.shared.model.CustomTimeZone;
 import bribevan.android.watchface.shared.model.LocaleItem;
 import bribevan.android.watchface.stubs.PairedWatch;
 
-/** J2 (the config screen opens) and J3 (a change of each kind of control is stored). */
+/** The config screen opens and a change of each kind of control is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
 

@@ -35,7 +35,7 @@ import bribevan.android.watchface.shared.adapter.GeoNameAutoCompleteAdapter;
 import bribevan.android.watchface.stubs.PairedWatch;
 import bribevan.android.watchface.stubs.WeatherServer;
 
-/** J6: the location the weather uses: auto fix named by the geocoder, a city from the search, settings resolved. */
+/** The location the weather uses: auto fix named by the geocoder, a city from the search, settings resolved. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 
-/** J8: upgrade, restore and donate on the config screen, with the Play Store stand-in. */
+/** Upgrade, restore and donate on the config screen, with the Play Store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

@@ -36,7 +36,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J4: presets saved, listed, applied, deleted and reset from the config screen; migrations of stored presets. */
+/** Presets saved, listed, applied, deleted and reset from the config screen; migrations of stored presets. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetsTest {
 

@@ -37,7 +37,7 @@ import bribevan.android.watchface.base.utils.MediationManager;
 import bribevan.android.watchface.stubs.ExtrasServers;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 
-/** J9: the feed's promotion, on-sale offer and translation prompt, and the ad banner, on the config screen. */
+/** The feed's promotion, on-sale offer and translation prompt, and the ad banner, on the config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
     private static final String FEED = "{\"apiVersion\":7,\"maxShowedCount\":5,\"showEveryNStart\":1,\"campaignHash\":\"spring\",\"maxOnSaleShowedCount\":2,"

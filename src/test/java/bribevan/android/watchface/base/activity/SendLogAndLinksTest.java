@@ -43,7 +43,7 @@ import bribevan.android.watchface.stubs.ExtrasServers;
 import bribevan.android.watchface.stubs.LogcatStandIn;
 import bribevan.android.watchface.stubs.PairedWatch;
 
-/** J7 (send log from the config screen) and J10 (the links of the config screen). */
+/** Send log from the config screen and the links of the config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SendLogAndLinksTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import bribevan.android.watchface.base.R;
 import bribevan.android.watchface.stubs.PairedWatch;
 
-/** J11: the config screen's watch status, reconnect button and the two tests sent to the watch. */
+/** The config screen's watch status, reconnect button and the two tests sent to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchStatusTest {
 

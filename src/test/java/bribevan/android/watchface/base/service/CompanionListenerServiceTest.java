@@ -52,7 +52,7 @@ import bribevan.android.watchface.base.utils.ConfigManager;
 import bribevan.android.watchface.base.utils.ConnectivityManager;
 import bribevan.android.watchface.stubs.PairedWatch;
 
-/** J12-J16: the companion service as the app starts it and as the watch reaches it. */
+/** The companion service as the app starts it and as the watch reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionListenerServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import bribevan.android.watchface.stubs.LocalServer;
 import bribevan.android.watchface.stubs.PairedWatch;
 import bribevan.android.watchface.stubs.PhotoServer;
 
-/** J17: the watch asks for photos; the service fetches the catalogue and pushes the photo. */
+/** The watch asks for photos; the service fetches the catalogue and pushes the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPushTest {
     private static final String CATALOGUE = "{\"apiVersion\":3,\"weaIconPrefix\":\"ic_w_\","

@@ -45,7 +45,7 @@ import bribevan.android.watchface.stubs.ExtrasServers;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 import bribevan.android.watchface.stubs.ShadowFirebaseAnalytics;
 
-/** J18: push messages 47512 (install an app) and 47511 (buy premium) become notifications with their image. */
+/** Push messages 47512 (install an app) and 47511 (buy premium) become notifications with their image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseAnalytics.class)
 public class PushNotificationTest {

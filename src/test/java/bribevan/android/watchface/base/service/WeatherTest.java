@@ -37,7 +37,7 @@ import bribevan.android.watchface.stubs.PairedWatch;
 import bribevan.android.watchface.stubs.WeatherServer;
 import retrofit.mime.TypedInput;
 
-/** J5: the watch's weather request and the manual update bring the watch the weather of the location. */
+/** The watch's weather request and the manual update bring the watch the weather of the location. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     public static final String PLACES = "3067696;Praha;CZ;Czechia;Prague;50.088;14.4208;200;11;9;55;1015;4;250;0.6\n"

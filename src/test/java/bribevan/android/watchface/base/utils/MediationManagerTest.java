@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import bribevan.android.watchface.base.model.Watchface;
 import bribevan.android.watchface.stubs.ExtrasServers;
 
-/** J9: the mediation feed is fetched once, kept until it expires, then fetched again; the promotion rotates by weight. */
+/** The mediation feed is fetched once, kept until it expires, then fetched again; the promotion rotates by weight. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationManagerTest {
     static final String FEED_PATH = "/watchface/feed.json";

@@ -29,7 +29,7 @@ import java.util.List;
 import bribevan.android.watchface.base.activity.DonationActivity;
 import bribevan.android.watchface.stubs.PlayBillingStandIn;
 
-/** J8: a purchase counts only when its signature verifies with the key BillingManager was given (Security). */
+/** A purchase counts only when its signature verifies with the key BillingManager was given (Security). */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
     private final List<List<String>> mUpdates = new ArrayList<>();

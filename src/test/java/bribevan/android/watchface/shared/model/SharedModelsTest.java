@@ -31,7 +31,7 @@ import bribevan.android.watchface.shared.model.fit.Fit7Day;
 import bribevan.android.watchface.shared.model.fit.FitDayItem;
 import bribevan.android.watchface.shared.util.Util;
 
-/** J20: the shared models' computed values and bitmaps. */
+/** The shared models' computed values and bitmaps. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedModelsTest {
 

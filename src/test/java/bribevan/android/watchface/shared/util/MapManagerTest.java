@@ -23,7 +23,7 @@ import bribevan.android.watchface.shared.R;
 import bribevan.android.watchface.stubs.LocalServer;
 import bribevan.android.watchface.stubs.MapServer;
 
-/** J19: a map tile downloaded and cropped, a nearby request served from the cache, the daily quota. */
+/** A map tile downloaded and cropped, a nearby request served from the cache, the daily quota. */
 @RunWith(RobolectricTestRunner.class)
 public class MapManagerTest {
 
