@@ -110,12 +110,12 @@ public class MediationManager {
     private int mTranslationLanguageListSize;
     private int mShowedCounter;
     private int mShowedTranslationCounter;
-    private int mShowedNoticicationCounter;
+    private int mShowedNotificationCounter;
     private int mOnSaleShowedCounter;
     private int mMapSettingMaxDayRefresh;
     private int mMapSettingDistanceFree;
     private int mMapSettingDistancePremium;
-    private int mMaxShowedNotificaitonCount = 1;
+    private int mMaxShowedNotificationCount = 1;
     private boolean mIsRequestRunning = false;
 
     private OnMediationDataReadyListener mDataReadyListener;
@@ -326,8 +326,8 @@ public class MediationManager {
      * The notification maximum is fixed at 1 and never read from the feed.
      */
     public boolean isCountOfPromoNotificationShowExceed() {
-        Log.d("H_WF","isCountOfPromoNotificationShowExceed()  mShowedNoticicationCounter > mMaxShowedNotificaitonCount " + String.valueOf(mShowedNoticicationCounter > mMaxShowedNotificaitonCount));
-        return (mShowedNoticicationCounter >= mMaxShowedNotificaitonCount );
+        Log.d("H_WF","isCountOfPromoNotificationShowExceed()  mShowedNotificationCounter > mMaxShowedNotificationCount " + String.valueOf(mShowedNotificationCounter > mMaxShowedNotificationCount));
+        return (mShowedNotificationCounter >= mMaxShowedNotificationCount );
     }
 
     /**
@@ -370,12 +370,12 @@ public class MediationManager {
     public void incrementShowedNotificationPromoCounter(boolean reset) {
         if (reset) {
             Log.d("H_WF","incrementShowedNotificationPromoCounter()  reset true");
-            mShowedNoticicationCounter = 0;
+            mShowedNotificationCounter = 0;
         } else {
-            mShowedNoticicationCounter++;
-            Log.d("H_WF","incrementShowedNotificationPromoCounter()  reset false increment only new value " + mShowedNoticicationCounter);
+            mShowedNotificationCounter++;
+            Log.d("H_WF","incrementShowedNotificationPromoCounter()  reset false increment only new value " + mShowedNotificationCounter);
         }
-        Prefs.putInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), mShowedNoticicationCounter);
+        Prefs.putInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), mShowedNotificationCounter);
     }
 
     public int getShowEveryNStart() {
@@ -595,7 +595,7 @@ public class MediationManager {
         // -258561174 marks a missing or invalid stored value
         mItemCount = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_ITEM_COUNT_TO_READ), -258561174);
         mShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_SHOWED_COUNT), 0);
-        mShowedNoticicationCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), 0);
+        mShowedNotificationCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), 0);
         mOnSaleShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_ON_SALE_SHOWED_COUNT), 0);
         mShowedTranslationCounter = Prefs.getInt(String.format("%s%s", PREFIX, TRANSLATION_LANGUAGE_SHOWED_COUNT), 0);
         int apiVersion = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_VERSION), 0);
