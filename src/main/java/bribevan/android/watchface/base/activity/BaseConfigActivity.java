@@ -329,7 +329,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements GeoName
     }
 
     protected void openOnPlay() {
-        openOnPlay("bribevan.android.watchface.thermo");
+        openOnPlay(BuildConfig.APPLICATION_ID);
         trackClickedOn("RATE_APP", "NOW");
     }
 

@@ -12,6 +12,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import bribevan.android.watchface.base.BuildConfig;
 import bribevan.android.watchface.base.model.Language;
 import bribevan.android.watchface.base.model.MediationResponse;
 import bribevan.android.watchface.base.model.Translation;
@@ -186,12 +187,12 @@ public class MediationManager {
 
             for (int i = 0; i < mDataList.size(); i++) {
                 Watchface wf = mDataList.get(i);
-                // A candidate needs a package name, must not be the hard-coded package or the
+                // A candidate needs a package name, must not be this app's own package or the
                 // placeholder, and must not be installed yet. It also needs a real promo weight:
                 // neither the missing-value marker nor zero.
                 if (wf != null &&
                         !TextUtils.isEmpty(wf.getPackage()) &&
-                        !wf.getPackage().equalsIgnoreCase("bribevan.android.watchface.thermo") &&
+                        !wf.getPackage().equalsIgnoreCase(BuildConfig.APPLICATION_ID) &&
                         !wf.getPackage().equalsIgnoreCase("INVALID_OR_DEFAULT_VALUE") &&
                         wf.getPromoWeight() != -258561174 &&
                         wf.getPromoWeight() != 0 &&
@@ -278,7 +279,7 @@ public class MediationManager {
 
 
     /**
-     * Only the hard-coded package can be the on-sale item. The first entry marked on sale wins.
+     * Only this app's own package can be the on-sale item. The first entry marked on sale wins.
      */
     public Watchface getOnSaleWatchFace() {
         Watchface result = null;
@@ -287,7 +288,7 @@ public class MediationManager {
                 Watchface watchface = mDataList.get(i);
                 if (watchface != null &&
                         !TextUtils.isEmpty(watchface.getPackage()) &&
-                        watchface.getPackage().equalsIgnoreCase("bribevan.android.watchface.thermo") &&
+                        watchface.getPackage().equalsIgnoreCase(BuildConfig.APPLICATION_ID) &&
                         !watchface.getPackage().equalsIgnoreCase("INVALID_OR_DEFAULT_VALUE") &&
                         watchface.isOnSale()) {
                     result = watchface;
@@ -404,9 +405,9 @@ public class MediationManager {
     }
 
     /**
-     * Lists installable entries, excluding the hard-coded package, the placeholder, and anything
+     * Lists installable entries, excluding this app's own package, the placeholder, and anything
      * already installed. An entry is also dropped when it names a real linked package that is
-     * already installed or equals the hard-coded package.
+     * already installed or equals this app's own package.
      */
     public List<Watchface> getDataForCurrentPackage() {
 
@@ -416,12 +417,12 @@ public class MediationManager {
                 Watchface watchface = mDataList.get(i);
                 if (watchface != null &&
                         !TextUtils.isEmpty(watchface.getPackage()) &&
-                        !watchface.getPackage().equalsIgnoreCase("bribevan.android.watchface.thermo") &&
+                        !watchface.getPackage().equalsIgnoreCase(BuildConfig.APPLICATION_ID) &&
                         !watchface.getPackage().equalsIgnoreCase("INVALID_OR_DEFAULT_VALUE") &&
                         !isPackageInstalled(watchface.getPackage())) {
 
                     if (!TextUtils.isEmpty(watchface.getLinkedPackage()) &&
-                            !watchface.getLinkedPackage().equalsIgnoreCase("bribevan.android.watchface.thermo") &&
+                            !watchface.getLinkedPackage().equalsIgnoreCase(BuildConfig.APPLICATION_ID) &&
                             !watchface.getLinkedPackage().equalsIgnoreCase("INVALID_OR_DEFAULT_VALUE") &&
                             !isPackageInstalled(watchface.getLinkedPackage())) {
                         // The linked package is set and not yet installed.
@@ -445,10 +446,10 @@ public class MediationManager {
      * A package counts as installed exactly when the PackageManager lookup does not throw
      * NameNotFoundException.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = mCtx.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -622,8 +623,8 @@ public class MediationManager {
             if (mTranslationLanguageListSize != -258561174) {
                 for (int i = 0; i < mTranslationLanguageListSize; i++) {
                     Language language = new Language();
-                    language.setName((Prefs.getString(String.format("%s%s", getPrefix(i), MEDIATION_API_TRANSLATION_LANGUAGE_NAME), "")));
-                    language.setTranslationNeeded((Prefs.getBoolean(String.format("%s%s", getPrefix(i), MEDIATION_API_TRANSLATION_LANGUAGE_IS_NEEDED), false)));
+                    language.setName(Prefs.getString(String.format("%s%s", getPrefix(i), MEDIATION_API_TRANSLATION_LANGUAGE_NAME), ""));
+                    language.setTranslationNeeded(Prefs.getBoolean(String.format("%s%s", getPrefix(i), MEDIATION_API_TRANSLATION_LANGUAGE_IS_NEEDED), false));
                     mLanguageList.add(language);
                 }
             }
