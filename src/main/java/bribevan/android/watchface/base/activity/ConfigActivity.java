@@ -36,7 +36,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
@@ -799,16 +798,6 @@ public class ConfigActivity extends BaseAppFeaturesActivity implements View.OnCl
                 break;
             default:
         }
-    }
-
-    @Override
-    protected void handlePlusMinus(AppCompatSeekBar appCompatSeekBar, boolean isPlus) {
-        super.handlePlusMinus(appCompatSeekBar, isPlus);
-    }
-
-    @Override
-    protected void setPlusMinus(AppCompatSeekBar appCompatSeekBar) {
-        super.setPlusMinus(appCompatSeekBar);
     }
 
 
